@@ -55,6 +55,7 @@ public class Application1 {
     frame.setVisible(true);
     System.out.println("Configuration Client version "+CLIENT_VERSION);
     System.out.println("Supported Dynamic NPC Configuration Updating protocol version "+VERSION_MAJOR + "."+VERSION_MINOR);    
+    startSystemTray();
   }
   /**Main method*/
   public static void main(String[] args) {

@@ -1,0 +1,16 @@
+package MinoNex;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class Frame1_jMenuConnect_actionAdapter implements ActionListener {
+  Frame1 adaptee;
+
+  Frame1_jMenuConnect_actionAdapter(Frame1 adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jMenuConnect_actionPerformed(e);
+  }
+}

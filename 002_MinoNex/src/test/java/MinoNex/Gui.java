@@ -1,0 +1,87 @@
+package MinoNex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.tree.TreeModel;
+
+/**
+ * Test helper: answers the modal windows a click opens, as a user would, from another thread.
+ */
+class Gui {
+  interface Answer {
+    void run(Window w) throws Exception;
+  }
+
+  /** Waits for a new showing window holding a component of the given type. */
+  static Window waitWindow(Class type, long millis) throws InterruptedException {
+    long end = System.currentTimeMillis() + millis;
+    while (System.currentTimeMillis() < end) {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && !all(w, type).isEmpty())
+          return w;
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no window with " + type.getSimpleName());
+  }
+
+  /** Runs answer on the window that the click opens; returns what it threw, if anything. */
+  static AtomicReference<Throwable> answer(final Class type, final Answer answer) {
+    final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+    Thread t = new Thread() {
+      public void run() {
+        try {
+          answer.run(waitWindow(type, 10000));
+        }
+        catch (Throwable e) {
+          failure.set(e);
+        }
+      }
+    };
+    t.setDaemon(true);
+    t.start();
+    return failure;
+  }
+
+  static <T> List<T> all(Component c, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    if (type.isInstance(c))
+      found.add(type.cast(c));
+    if (c instanceof Container) {
+      for (Component child : ((Container)c).getComponents())
+        found.addAll(all(child, type));
+    }
+    return found;
+  }
+
+  static void click(Window w, String text) {
+    for (AbstractButton b : all(w, AbstractButton.class)) {
+      if (text.equals(b.getText())) {
+        b.doClick();
+        return;
+      }
+    }
+    throw new AssertionError("no button " + text);
+  }
+
+  static String labels(Window w) {
+    StringBuffer s = new StringBuffer();
+    for (JLabel l : all(w, JLabel.class))
+      s.append(l.getText()).append('\n');
+    return s.toString();
+  }
+
+  static List<String> children(TreeModel model) {
+    List<String> names = new ArrayList<String>();
+    for (int i = 0; i < model.getChildCount(model.getRoot()); i++)
+      names.add(model.getChild(model.getRoot(), i).toString());
+    return names;
+  }
+}
