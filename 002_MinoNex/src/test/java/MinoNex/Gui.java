@@ -50,6 +50,33 @@ class Gui {
     return failure;
   }
 
+  interface Condition {
+    boolean holds() throws Exception;
+  }
+
+  /** Polls until the condition holds; fails after millis. */
+  static void waitFor(String what, long millis, Condition c) throws Exception {
+    long end = System.currentTimeMillis() + millis;
+    while (!c.holds()) {
+      if (System.currentTimeMillis() > end)
+        throw new AssertionError("timed out waiting for " + what);
+      Thread.sleep(50);
+    }
+  }
+
+  /** Waits for a showing window of the given class whose labels contain text. */
+  static void waitMessage(final Class type, final String text, long millis) throws Exception {
+    waitFor("message " + text, millis, new Condition() {
+      public boolean holds() {
+        for (Window w : Window.getWindows()) {
+          if (type.isInstance(w) && w.isShowing() && labels(w).contains(text))
+            return true;
+        }
+        return false;
+      }
+    });
+  }
+
   static <T> List<T> all(Component c, Class<T> type) {
     List<T> found = new ArrayList<T>();
     if (type.isInstance(c))
