@@ -193,12 +193,12 @@ public class DialogRecipient extends JDialog {
 
       try {
         int cr = Integer.parseInt(data.substring(0, target));
-        // Drops the parsed part and its dot so the next search starts at the following part.
-        data = data.substring(target + 1);
-
         if(cr < 0 || cr > 255) {
           return false;
         }
+        // Drops the parsed part and its dot so the next search starts at the following part.
+        data = data.substring(target + 1);
+
       }catch(NumberFormatException ex){
         return false;
       }catch(IndexOutOfBoundsException iex) {

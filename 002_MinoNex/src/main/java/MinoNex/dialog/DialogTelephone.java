@@ -121,13 +121,6 @@ public class DialogTelephone extends JDialog {
     setLocation( (screenSize.width - frameSize.width) / 2,
                 (screenSize.height - frameSize.height) / 2);
 
-    // Set outside combo value.
-    jComboOutside.addItem(new String(""));
-    // These follow the empty "no outside line" item, so digit n sits at index n+1.
-    for (int i = 0; i <= 9; i++) {
-      jComboOutside.addItem(Integer.toString(i));
-    }
-
     // Set severity combo value.
     for (int i = 1; i <= ModVar.MAX_SEVERITY_LEVEL; i++) {
       // Items start at 1, so severity s sits at index s-1, which initialize relies on.
@@ -139,6 +132,13 @@ public class DialogTelephone extends JDialog {
       // This list starts at one comma. A dial string has delay commas only when it has an outside
       // digit.
       jComboOutsideDelay.addItem(Integer.toString(i));
+    }
+
+    // Set outside combo value.
+    jComboOutside.addItem(new String(""));
+    // These follow the empty "no outside line" item, so digit n sits at index n+1.
+    for (int i = 0; i <= 9; i++) {
+      jComboOutside.addItem(Integer.toString(i));
     }
 
     // Set message id delay combo.
@@ -364,7 +364,7 @@ public class DialogTelephone extends JDialog {
   }
 
   void jComboOutside_itemStateChanged(ItemEvent e) {
-    if (jComboOutside.getSelectedItem().toString() == "") {
+    if (jComboOutside.getSelectedItem().toString().equals("")) {
       jComboOutsideDelay.setSelectedIndex(0);
       jComboOutsideDelay.setEnabled(false);
     }

@@ -24,6 +24,9 @@ public class DlgMessage extends JDialog {
 
   public DlgMessage(String msg) {
     super((java.awt.Frame)null, "Message", false);
+    // Shown above an open modal dialog, e.g. the format messages of DialogRecipient.
+    setModalExclusionType(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+    setAlwaysOnTop(true);
     jLabelMsg.setText(msg);
     jLabelMsg.setBorder(BorderFactory.createEmptyBorder(15, 20, 15, 20));
     getContentPane().add(jLabelMsg, BorderLayout.CENTER);

@@ -1,0 +1,74 @@
+package MinoNex.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import MinoNex.Frame1;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The format rules of DialogRecipient and the dial string of DialogTelephone.
+ */
+public class DialogsTest {
+  static Frame1 frame;
+
+  @BeforeClass
+  public static void frame() {
+    frame = new Frame1();
+  }
+
+  @Test
+  public void recipientFormats() {
+    DialogRecipient dlg = new DialogRecipient(frame, "", "", "", null, DialogRecipient.VERIFY_IP,
+                                              DialogRecipient.SET_CREATE_TYPE);
+    assertTrue(dlg.isIpFormat("192.168.1.255"));
+    assertFalse(dlg.isIpFormat("192.168.1"));
+    assertFalse(dlg.isIpFormat("192.168.1.256"));
+    assertFalse(dlg.isIpFormat("192.168.a.1"));
+    assertTrue(dlg.isEmailFormat("a.b_c-d@example.com"));
+    assertFalse(dlg.isEmailFormat("a@b@c"));
+    assertFalse(dlg.isEmailFormat("a b@c"));
+    assertTrue(dlg.isFaxFormat("9,,555"));
+    assertFalse(dlg.isFaxFormat("555#1"));
+    assertTrue(dlg.isPagerFormat("555,#1#"));
+    assertFalse(dlg.isPagerFormat("555-1"));
+  }
+
+  @Test
+  public void dialStringIsBuiltAndReadBack() {
+    DialogTelephone create = new DialogTelephone(frame, "", DialogTelephone.PAGER_DIALOG,
+                                                 DialogTelephone.SET_CREATE_TYPE, "", null);
+    create.jTextTel.setText("5551234");
+    create.jComboOutside.setSelectedItem("9");
+    create.jComboOutsideDelay.setSelectedItem("2");
+    create.jTextMsgId.setText("42");
+    create.jComboMsgIdDelay.setSelectedItem("1");
+    create.jComboSeverity.setSelectedItem("3");
+    create.jButtonCreate_actionPerformed(null);
+    assertEquals("9,,5551234,#42#,3", create.getKeyValue());
+    assertEquals("9,,5551234,#42#", create.getRecipient());
+
+    DialogTelephone edit = new DialogTelephone(frame, "", DialogTelephone.PAGER_DIALOG,
+                                               DialogTelephone.EDIT_TYPE, create.getRecipient(), "3");
+    edit.jButtonCreate_actionPerformed(null);
+    assertEquals(create.getKeyValue(), edit.getKeyValue());
+
+    DialogTelephone fax = new DialogTelephone(frame, "", DialogTelephone.FAX_DIALOG,
+                                              DialogTelephone.EDIT_TYPE, "5550000", "1");
+    assertEquals("5550000", fax.jTextTel.getText());
+  }
+
+  @Test
+  public void outsideDelayIsOffWithoutAnOutsideDigit() {
+    DialogTelephone dlg = new DialogTelephone(frame, "", DialogTelephone.FAX_DIALOG,
+                                              DialogTelephone.SET_CREATE_TYPE, "", null);
+    assertFalse(dlg.jComboOutsideDelay.isEnabled());
+    dlg.jComboOutside.setSelectedItem("9");
+    assertTrue(dlg.jComboOutsideDelay.isEnabled());
+    dlg.jComboOutside.setSelectedItem("");
+    assertFalse(dlg.jComboOutsideDelay.isEnabled());
+  }
+}
