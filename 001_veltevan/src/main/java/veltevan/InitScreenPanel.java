@@ -126,7 +126,7 @@ public class InitScreenPanel extends JDialog {
 
   //Component initialization
   void jbInit() throws Exception  {
-      this.setDefaultCloseOperation(EXIT_ON_CLOSE);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.setLocale(Locale.getDefault());
       this.setUndecorated(true);
     contentPane = (JPanel) getContentPane();

@@ -73,7 +73,7 @@ public class RotatePanel extends JPanel {
       // using (xRot, yRot) as the anchor.
       newXform.rotate(Math.toRadians(parent.device.rotate_angel[seqNum]), xRot, yRot);
       // Apply the rotated transform to the graphics context.
-      g2.transform(newXform);
+      g2.setTransform(newXform);
 
     }
 }
