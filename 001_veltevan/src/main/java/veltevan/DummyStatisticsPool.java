@@ -23,6 +23,7 @@ public class DummyStatisticsPool {
             vct.addElement(new Integer(0));
 
             vct.addElement(JobKey);
+            threadList.put(JobKey, vct);
 
          }
 

@@ -7,22 +7,35 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Iterator;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.Timer;
+import javax.swing.table.DefaultTableModel;
 
 import jalterix.Agent;
+import jalterix.data.MediaScanScheduleDescriptor;
 
+import veltevan.job.FreezedDialog;
 import veltevan.view.FrontViewPane;
 
 /**
- * The storage manager's main window: the device's description and its Drives tab. Texts come
+ * The storage manager's main window: the device's description and its Drives, Tasks and
+ * Statistics tabs, and System | Reset controller. Texts come
  * from texts.properties, settings and image paths from settings.properties.
  */
 public class MainFrame extends JFrame {
@@ -45,6 +58,23 @@ public class MainFrame extends JFrame {
   JPanel jPanelViewMode = new JPanel();
   JComboBox jComboViewMode = new JComboBox();
   FrontViewPane frontView;
+  JMenuBar jMenuBar1 = new JMenuBar();
+  JMenu jMenuSystem = new JMenu();
+  JMenuItem jMenuReset = new JMenuItem();
+  JPanel jPanelTasks = new JPanel();
+  JPanel jPanelTaskButtons = new JPanel();
+  JTable jTableTasks = new JTable();
+  JButton jButtonAddTask = new JButton();
+  JButton jButtonDelTask = new JButton();
+  JPanel jPanelStatistics = new JPanel();
+  JPanel jPanelJobButtons = new JPanel();
+  DummyStatisticsPool statistics = new DummyStatisticsPool(this);
+  DefaultTableModel tmodJobs = new DefaultTableModel(0, 4);
+  JTable jTableJobs = new JTable(tmodJobs);
+  JLabel jLabelJobCount = new JLabel();
+  JButton jButtonAddJob = new JButton();
+  JButton jButtonRemoveJob = new JButton();
+  Timer timerStatistics = new Timer(1000, new MainFrame_timerStatistics_actionAdapter(this));
 
   public MainFrame() {
     setDefaultCloseOperation(EXIT_ON_CLOSE);
@@ -113,6 +143,48 @@ public class MainFrame extends JFrame {
     jPanelDrives.add(frontView, BorderLayout.CENTER);
     jTabbedMain.add(jPanelDrives, getProperty("TabDrives"));
 
+    try {
+      device.initTasks();
+    }
+    catch (Exception e) {
+      msg.showMessageDialog(e.toString());
+    }
+    jTableTasks.setModel(device.tmodTaskList);
+    jButtonAddTask.setText(getProperty("ButAddMediaScan"));
+    jButtonAddTask.setEnabled(dummyMode);
+    jButtonAddTask.addActionListener(new MainFrame_jButtonAddTask_actionAdapter(this));
+    jButtonDelTask.setText(getProperty("ButDelete"));
+    jButtonDelTask.addActionListener(new MainFrame_jButtonDelTask_actionAdapter(this));
+    jPanelTaskButtons.add(jButtonAddTask);
+    jPanelTaskButtons.add(jButtonDelTask);
+    jPanelTasks.setLayout(new BorderLayout());
+    jPanelTasks.add(new JScrollPane(jTableTasks), BorderLayout.CENTER);
+    jPanelTasks.add(jPanelTaskButtons, BorderLayout.SOUTH);
+    jTabbedMain.add(jPanelTasks, getProperty("TabTasks"));
+
+    tmodJobs.setColumnIdentifiers(new Object[] {getProperty("JobSource"), getProperty("JobActive"),
+                                                getProperty("JobValue"), getProperty("JobKey")});
+    jButtonAddJob.setText(getProperty("ButAddJob"));
+    jButtonAddJob.addActionListener(new MainFrame_jButtonAddJob_actionAdapter(this));
+    jButtonRemoveJob.setText(getProperty("ButDelete"));
+    jButtonRemoveJob.addActionListener(new MainFrame_jButtonRemoveJob_actionAdapter(this));
+    jPanelJobButtons.add(jLabelJobCount);
+    jPanelJobButtons.add(jButtonAddJob);
+    jPanelJobButtons.add(jButtonRemoveJob);
+    jPanelStatistics.setLayout(new BorderLayout());
+    jPanelStatistics.add(new JScrollPane(jTableJobs), BorderLayout.CENTER);
+    jPanelStatistics.add(jPanelJobButtons, BorderLayout.SOUTH);
+    jTabbedMain.add(jPanelStatistics, getProperty("TabStatistics"));
+    showJobs();
+    timerStatistics.start();
+
+    jMenuSystem.setText(getProperty("MenuSystem"));
+    jMenuReset.setText(getProperty("MenuReset"));
+    jMenuReset.addActionListener(new MainFrame_jMenuReset_actionAdapter(this));
+    jMenuSystem.add(jMenuReset);
+    jMenuBar1.add(jMenuSystem);
+    setJMenuBar(jMenuBar1);
+
     getContentPane().setBackground(mainBackground);
     getContentPane().add(jPanelTop, BorderLayout.NORTH);
     getContentPane().add(jTabbedMain, BorderLayout.CENTER);
@@ -124,6 +196,70 @@ public class MainFrame extends JFrame {
   void jComboViewMode_actionPerformed(ActionEvent e) {
     frontView.setViewMode(jComboViewMode.getSelectedIndex());
     frontView.refresh();
+  }
+
+  void jButtonAddTask_actionPerformed(ActionEvent e) {
+    new DummyScheduleDescriptor(this, device, 0, 0, System.currentTimeMillis() / 1000, 86400, "MediaScan",
+                                new DummyScheduleMediaScan(this, new MediaScanScheduleDescriptor(1)));
+  }
+
+  void jButtonDelTask_actionPerformed(ActionEvent e) {
+    int row = jTableTasks.getSelectedRow();
+    if (row < 0)
+      return;
+    DummyScheduleDescriptor task = (DummyScheduleDescriptor)device.tasks.get(device.tmodTaskList.getValueAt(row, 0));
+    String answer = task.delMe(true);
+    if (answer.length() != 0)
+      msg.showMessageDialog(answer);
+  }
+
+  /** Jobs are keyed Job1, Job2, ... (the first key not in use); a job watches this device. */
+  void jButtonAddJob_actionPerformed(ActionEvent e) {
+    int n = 1;
+    while (statistics.checkJobExist("Job" + n))
+      n++;
+    statistics.addJob("Job" + n, description.getText(), true);
+    showJobs();
+  }
+
+  void jButtonRemoveJob_actionPerformed(ActionEvent e) {
+    int row = jTableJobs.getSelectedRow();
+    if (row >= 0)
+      statistics.removeJob(tmodJobs.getValueAt(row, 3));
+    showJobs();
+  }
+
+  /** Each active job's value is refreshed from execute(). */
+  void timerStatistics_actionPerformed(ActionEvent e) {
+    Iterator it = statistics.threadList.values().iterator();
+    while (it.hasNext()) {
+      Vector job = (Vector)it.next();
+      if (((Boolean)job.get(1)).booleanValue())
+        job.set(2, Integer.valueOf(statistics.execute(job.get(3), device)));
+    }
+    // the table's rows are the jobs' own Vectors; an update keeps the selection
+    if (tmodJobs.getRowCount() > 0)
+      tmodJobs.fireTableRowsUpdated(0, tmodJobs.getRowCount() - 1);
+  }
+
+  void showJobs() {
+    Vector columns = new Vector();
+    for (int i = 0; i < tmodJobs.getColumnCount(); i++)
+      columns.add(tmodJobs.getColumnName(i));
+    tmodJobs.setDataVector(new Vector(statistics.threadList.values()), columns);
+    jLabelJobCount.setText(getProperty("JobCount") + " " + statistics.getJobCount());
+  }
+
+  void jMenuReset_actionPerformed(ActionEvent e) {
+    FreezedDialog dlg = new FreezedDialog(this, getProperty("SysFunMsgReset"));
+    dlg.setResetButtonState(true);
+    dlg.setCloseButtonState(true);
+  }
+
+  /** Closes the window; its statistics timer stops with it. */
+  public void dispose() {
+    timerStatistics.stop();
+    super.dispose();
   }
 
   /** Message boxes over this window. */

@@ -63,10 +63,39 @@ public class StartTest {
     assertEquals(3, frame.device.numOfTab);
   }
 
-  static JOptionPane optionPane(java.awt.Container c) {
+  /** Answers the next option pane with OK and keeps its message in shown[0]. */
+  static void answer(final String[] shown) {
+    new Thread(() -> {
+      try {
+        waitFor(10000, () -> {
+          try {
+            for (Window w : Window.getWindows()) {
+              JOptionPane pane = w.isShowing() ? (JOptionPane)find(w, JOptionPane.class) : null;
+              if (pane != null) {
+                shown[0] = pane.getMessage().toString();
+                pane.setValue(JOptionPane.OK_OPTION);
+                return true;
+              }
+            }
+          }
+          catch (RuntimeException e) {
+            // a window being built while it is read; look again
+          }
+          return false;
+        });
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+    }).start();
+  }
+
+  static java.awt.Component find(java.awt.Container c, Object what) {
     for (java.awt.Component child : c.getComponents()) {
-      JOptionPane found = (child instanceof JOptionPane) ? (JOptionPane)child
-          : (child instanceof java.awt.Container) ? optionPane((java.awt.Container)child) : null;
+      if ((what instanceof Class) ? ((Class)what).isInstance(child)
+          : child instanceof javax.swing.AbstractButton && what.equals(((javax.swing.AbstractButton)child).getText()))
+        return child;
+      java.awt.Component found = (child instanceof java.awt.Container) ? find((java.awt.Container)child, what) : null;
       if (found != null)
         return found;
     }
@@ -76,24 +105,7 @@ public class StartTest {
   @Test(timeout = 30000)
   public void emptyHostWithoutDemoIsRefusedAndTheDialogStays() throws Exception {
     final String[] shown = new String[1];
-    new Thread(() -> {
-      try {
-        waitFor(10000, () -> {
-          for (Window w : Window.getWindows()) {
-            JOptionPane pane = w.isShowing() ? optionPane(w) : null;
-            if (pane != null) {
-              shown[0] = pane.getMessage().toString();
-              pane.setValue(JOptionPane.OK_OPTION);
-              return true;
-            }
-          }
-          return false;
-        });
-      }
-      catch (Exception e) {
-        e.printStackTrace();
-      }
-    }).start();
+    answer(shown);
     SwingUtilities.invokeAndWait(() -> login.jButtonCon.doClick());
     assertEquals("Enter the host of the controller, or tick Demo.", shown[0]);
     assertTrue(login.isShowing());

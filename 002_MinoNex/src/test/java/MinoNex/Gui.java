@@ -23,9 +23,14 @@ class Gui {
   static Window waitWindow(Class type, long millis) throws InterruptedException {
     long end = System.currentTimeMillis() + millis;
     while (System.currentTimeMillis() < end) {
-      for (Window w : Window.getWindows()) {
-        if (w.isShowing() && !all(w, type).isEmpty())
-          return w;
+      try {
+        for (Window w : Window.getWindows()) {
+          if (w.isShowing() && !all(w, type).isEmpty())
+            return w;
+        }
+      }
+      catch (RuntimeException e) {
+        // a window being built while it is read; look again
       }
       Thread.sleep(50);
     }
