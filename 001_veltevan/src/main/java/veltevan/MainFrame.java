@@ -24,10 +24,14 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
 
 import jalterix.Agent;
+import jalterix.NotifyHandler;
+import jalterix.SESPollThread;
+import jalterix.SAFTE.SAFTEDevice;
 import jalterix.data.MediaScanScheduleDescriptor;
 
 import veltevan.job.FreezedDialog;
@@ -38,7 +42,7 @@ import veltevan.view.FrontViewPane;
  * Statistics tabs, and System | Reset controller. Texts come
  * from texts.properties, settings and image paths from settings.properties.
  */
-public class MainFrame extends JFrame {
+public class MainFrame extends JFrame implements NotifyHandler {
   public boolean dummyMode = false;
   public DummyDevice device;
   public Agent agent;
@@ -74,7 +78,8 @@ public class MainFrame extends JFrame {
   JLabel jLabelJobCount = new JLabel();
   JButton jButtonAddJob = new JButton();
   JButton jButtonRemoveJob = new JButton();
-  Timer timerStatistics = new Timer(1000, new MainFrame_timerStatistics_actionAdapter(this));
+  Timer timer1 = new Timer(1000, new MainFrame_timer1_actionAdapter(this));
+  SESPollThread sesPoll;
 
   public MainFrame() {
     setDefaultCloseOperation(EXIT_ON_CLOSE);
@@ -122,7 +127,7 @@ public class MainFrame extends JFrame {
   /** Shows the connected device. */
   public void showDevice(DummyDevice device) {
     this.device = device;
-    description.setText(device.getModelName() + "  (" + device.host + ")");
+    showDescription();
     description.setForeground(mainForeground);
     jPanelTop.setLayout(null);
     jPanelTop.setBackground(mainBackground);
@@ -176,7 +181,14 @@ public class MainFrame extends JFrame {
     jPanelStatistics.add(jPanelJobButtons, BorderLayout.SOUTH);
     jTabbedMain.add(jPanelStatistics, getProperty("TabStatistics"));
     showJobs();
-    timerStatistics.start();
+    timer1.start();
+    if (agent != null) {
+      agent.handler = this;
+      sesPoll = new SESPollThread(agent);
+      Thread poll = new Thread(sesPoll);
+      poll.setDaemon(true);
+      poll.start();
+    }
 
     jMenuSystem.setText(getProperty("MenuSystem"));
     jMenuReset.setText(getProperty("MenuReset"));
@@ -229,8 +241,38 @@ public class MainFrame extends JFrame {
     showJobs();
   }
 
-  /** Each active job's value is refreshed from execute(). */
-  void timerStatistics_actionPerformed(ActionEvent e) {
+  /** The model and host; with a controller also its answering enclosure (SES) units. */
+  void showDescription() {
+    String text = device.getModelName() + "  (" + device.host + ")";
+    if (device.realDevice != null) {
+      int units = 0;
+      Iterator it = device.realDevice.SAFTEDevices.values().iterator();
+      while (it.hasNext()) {
+        SAFTEDevice unit = (SAFTEDevice)it.next();
+        if (unit.unit.typeCode == 4 && unit.state != 0)
+          units++;
+      }
+      text += "  " + getProperty("DescUnits").replaceAll("#N#", String.valueOf(units));
+    }
+    description.setText(text);
+  }
+
+  /** 0x10001: the answering enclosure units changed. */
+  public void notifyCall(int code, int param1, int param2) {
+    if (code == 0x10001) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          showDescription();
+          frontView.repaint();
+        }
+      });
+    }
+  }
+
+  /** Each second: each active job's value is refreshed from execute(); flashing LEDs blink. */
+  void timer1_actionPerformed(ActionEvent e) {
+    if (!dummyMode)
+      frontView.repaint();
     Iterator it = statistics.threadList.values().iterator();
     while (it.hasNext()) {
       Vector job = (Vector)it.next();
@@ -256,9 +298,11 @@ public class MainFrame extends JFrame {
     dlg.setCloseButtonState(true);
   }
 
-  /** Closes the window; its statistics timer stops with it. */
+  /** Closes the window; its timer and the SES polling stop with it. */
   public void dispose() {
-    timerStatistics.stop();
+    timer1.stop();
+    if (sesPoll != null)
+      sesPoll.continued = false;
     super.dispose();
   }
 

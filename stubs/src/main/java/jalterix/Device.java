@@ -4,7 +4,8 @@
  *   password=<text>               time.offset=<controller time offset, ms>
  *   task.<id>=<mode> <start> <period> <scan priority>      a scheduled media scan
  *   ses.<tab>=<typeCode> <state>  an enclosure unit: state 0 does not answer, 1 on, 2 flashing
- * The unit table is read from the file again on every initAllSAFTEDevices, so a run can change it.
+ * A rescan (initAllSAFTEDevices) lists the units that answer; a unit's configuration query reads
+ * its state from the file as it is now. So a run can change the file while the program runs.
  */
 package jalterix;
 
@@ -96,31 +97,34 @@ public class Device {
     taskSeqNum++;
   }
 
-  /** Reads the unit table from the file again; every unit listed is in SAFTEDevices. */
+  /** Reads the unit table from the file again: SAFTEDevices holds the units that answer. */
   public synchronized void initAllSAFTEDevices() throws IOException {
     Properties p = read();
     SAFTEDevices.clear();
     for (String key : p.stringPropertyNames()) {
-      if (!key.startsWith("ses."))
-        continue;
-      Integer descriptor = Integer.valueOf(key.substring(4));
-      String[] f = p.getProperty(key).trim().split("\\s+");
-      SAFTEDevice dev = (SAFTEDevice)units.get(descriptor);
-      if (dev == null || dev.unit.typeCode != Integer.parseInt(f[0])) {
-        dev = new SAFTEDevice(new SAFTEUnit(Integer.parseInt(f[0]), descriptor.intValue()));
-        units.put(descriptor, dev);
+      if (key.startsWith("ses.")) {
+        SAFTEDevice dev = unit(p, Integer.parseInt(key.substring(4)));
+        if (dev.state != 0)
+          SAFTEDevices.put(dev.unit, dev);
       }
-      dev.state = Integer.parseInt(f[1]);
-      SAFTEDevices.put(dev.unit, dev);
     }
   }
 
-  /** Bytes 4-5 of buf: 0 when the unit answers, 1 when it does not. */
-  public void getLogicalUnitConfiguration(int descriptor, byte[] buf) throws Exception {
+  /** The unit with its state as the file gives it (0 when the file no longer lists it). */
+  SAFTEDevice unit(Properties p, int descriptor) {
+    String[] f = p.getProperty("ses." + descriptor, "0 0").trim().split("\\s+");
     SAFTEDevice dev = (SAFTEDevice)units.get(Integer.valueOf(descriptor));
-    if (dev == null)
-      throw new Exception("No unit " + descriptor);
+    if (dev == null || dev.unit.typeCode != Integer.parseInt(f[0])) {
+      dev = new SAFTEDevice(new SAFTEUnit(Integer.parseInt(f[0]), descriptor));
+      units.put(Integer.valueOf(descriptor), dev);
+    }
+    dev.state = Integer.parseInt(f[1]);
+    return dev;
+  }
+
+  /** Bytes 4-5 of buf: 0 when the unit answers now, 1 when it does not. */
+  public synchronized void getLogicalUnitConfiguration(int descriptor, byte[] buf) throws IOException {
     buf[4] = 0;
-    buf[5] = (byte)(dev.state == 0 ? 1 : 0);
+    buf[5] = (byte)(unit(read(), descriptor).state == 0 ? 1 : 0);
   }
 }

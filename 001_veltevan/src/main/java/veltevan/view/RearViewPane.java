@@ -7,8 +7,11 @@ import java.awt.Graphics2D;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import javax.swing.JPanel;
+
+import jalterix.SAFTE.SAFTEDevice;
 
 import veltevan.MainFrame;
 import veltevan.view.model.Led;
@@ -16,13 +19,14 @@ import veltevan.view.model.Led;
 /**
  * The rear of an enclosure, drawn from its definition file (veltevan/rear/<model>_rear.def): the
  * first line gives the panel's width and height, each further line one LED as "SAFTE type, x, y,
- * name, colour" (colour as Led.GREEN, AMBER, RED or YELLOW).
+ * name, colour" (colour as Led.GREEN, AMBER, RED or YELLOW). Outside demo mode every LED follows
+ * the tab's enclosure unit: off when it is dropped or does not answer, else on or flashing.
  */
 public class RearViewPane extends JPanel {
   MainFrame parent;
   RotatePanel rotatePanel;
   int seq;
-  ArrayList leds = new ArrayList();
+  public ArrayList leds = new ArrayList();
 
   public RearViewPane(MainFrame parent, RotatePanel rotatePanel, int seq) {
     this(parent, rotatePanel, seq, parent.device.modelDef[seq].getModelName() + "_rear.def");
@@ -65,8 +69,21 @@ public class RearViewPane extends JPanel {
     g2d.setColor(parent.mainForeground);
     g2d.setStroke(new BasicStroke(2));
     g2d.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
+    SAFTEDevice unit = null;
+    if (!parent.dummyMode) {
+      Iterator it = parent.device.realDevice.SAFTEDevices.values().iterator();
+      while (it.hasNext()) {
+        SAFTEDevice dev = (SAFTEDevice)it.next();
+        if (dev.unit.descriptor == seq)
+          unit = dev;
+      }
+    }
     for (int i = 0; i < leds.size(); i++) {
       Led led = (Led)leds.get(i);
+      if (!parent.dummyMode) {
+        led.setDevice(unit);
+        led.status = (unit == null) ? Led.OFF : unit.state;
+      }
       led.draw(g2d, 0, 0);
       g2d.drawString(led.name, led.x + led.SIZE, led.y + 4);
     }
