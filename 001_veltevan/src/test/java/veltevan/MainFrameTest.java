@@ -120,15 +120,15 @@ public class MainFrameTest {
   @Test(timeout = 30000)
   public void resetDialogClosesOrResetsAndClosesTheMainWindow() throws Exception {
     FreezedDialog dlg = resetDialog();
-    assertTrue(((JLabel)StartTest.find(dlg, JLabel.class)).getText().startsWith("Reset the controller?"));
-    click((javax.swing.JButton)StartTest.find(dlg, "Close"));
+    assertTrue(((JLabel)LoginFixture.find(dlg, JLabel.class)).getText().startsWith("Reset the controller?"));
+    click((javax.swing.JButton)LoginFixture.find(dlg, "Close"));
     assertFalse(dlg.isDisplayable());
     assertTrue(frame.isShowing());
 
     dlg = resetDialog();
     final String[] shown = new String[1];
-    StartTest.answer(shown);
-    click((javax.swing.JButton)StartTest.find(dlg, "Reset"));
+    LoginFixture.answer(shown);
+    click((javax.swing.JButton)LoginFixture.find(dlg, "Reset"));
     assertEquals("The controller is resetting. Connect again when it is back.", shown[0]);
     assertFalse(frame.isDisplayable());
     assertFalse(dlg.isDisplayable());

@@ -17,7 +17,6 @@ import javax.swing.SwingUtilities;
 import jalterix.Agent;
 import jalterix.SESPollThread;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -27,24 +26,12 @@ import veltevan.view.model.Led;
 /**
  * Real mode against the controller stand-in, loaded from a copy of its sample device file.
  */
-public class RealModeTest {
+public class RealModeTest extends LoginFixture {
   static final Path DEVICE = Paths.get("controller-test.dev").toAbsolutePath();
-  MainFrame frame;
-  LoginDialog login;
-
   @Before
-  public void start() throws Exception {
+  public void device() throws Exception {
     Files.copy(Paths.get("../../stubs/controller.dev"), DEVICE, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     System.setProperty("jalterix.device", DEVICE.toString());
-    frame = new MainFrame();
-    login = new LoginDialog(frame);
-    login.setVisible(true);
-  }
-
-  @After
-  public void close() {
-    login.dispose();
-    frame.dispose();
   }
 
   void connect(String password) throws Exception {
@@ -60,8 +47,8 @@ public class RealModeTest {
 
   /** The rear pane of a tab, painted once so that its LEDs take their units' state. */
   RearViewPane rear(int tab) {
-    RearViewPane rear = (RearViewPane)StartTest.find(
-        (java.awt.Container)((JTabbedPane)StartTest.find(frame.frontView, JTabbedPane.class)).getComponentAt(tab),
+    RearViewPane rear = (RearViewPane)find(
+        (java.awt.Container)((JTabbedPane)find(frame.frontView, JTabbedPane.class)).getComponentAt(tab),
         RearViewPane.class);
     rear.paint(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
     return rear;
@@ -74,16 +61,16 @@ public class RealModeTest {
   @Test(timeout = 30000)
   public void wrongPasswordIsRefusedThenTheControllerIsShown() throws Exception {
     String[] shown = new String[1];
-    StartTest.answer(shown);
+    answer(shown);
     connect("wrong");
-    StartTest.waitFor(10000, () -> shown[0] != null);
+    waitFor(10000, () -> shown[0] != null);
     assertEquals("Wrong password", shown[0]);
     assertTrue(login.isShowing());
 
     connect("raid");
-    StartTest.waitFor(10000, () -> frame.isShowing());
+    waitFor(10000, () -> frame.isShowing());
     assertFalse(frame.dummyMode);
-    StartTest.waitFor(5000, () -> frame.description.getText().endsWith("2 enclosure units answering"));
+    waitFor(5000, () -> frame.description.getText().endsWith("2 enclosure units answering"));
     assertEquals(2, frame.device.numOfTab);
     assertEquals(Led.ON, led(0).status);
     assertEquals(Led.FLASH, led(1).status);
@@ -95,7 +82,7 @@ public class RealModeTest {
   @Test(timeout = 30000)
   public void tasksComeFromTheControllerAndAreCleared() throws Exception {
     connect("raid");
-    StartTest.waitFor(10000, () -> frame.isShowing());
+    waitFor(10000, () -> frame.isShowing());
     assertFalse(frame.jButtonAddTask.isEnabled());
     javax.swing.table.DefaultTableModel tasks = frame.device.tmodTaskList;
     assertEquals(2, tasks.getRowCount());
@@ -107,7 +94,7 @@ public class RealModeTest {
 
     frame.device.realDevice.clearScheduledTask(frame.device.realDevice.getTaskSeqNum(), 5);
     String[] shown = new String[1];
-    StartTest.answer(shown);
+    answer(shown);
     frame.jTableTasks.setRowSelectionInterval(0, 0);
     SwingUtilities.invokeAndWait(() -> frame.jButtonDelTask.doClick());
     assertEquals("java.lang.Exception: The task list of the controller has changed", shown[0]);
@@ -117,31 +104,31 @@ public class RealModeTest {
   @Test(timeout = 60000)
   public void unitChangesInTheFileReachTheDescriptionAndLeds() throws Exception {
     connect("raid");
-    StartTest.waitFor(10000, () -> frame.description.getText().endsWith("2 enclosure units answering"));
+    waitFor(10000, () -> frame.description.getText().endsWith("2 enclosure units answering"));
     setUnit(0, 0);
-    StartTest.waitFor(20000, () -> frame.description.getText().endsWith("1 enclosure units answering"));
+    waitFor(20000, () -> frame.description.getText().endsWith("1 enclosure units answering"));
     assertEquals(Led.OFF, led(0).status);
     assertNull(led(0).device);
     setUnit(0, 1);
-    StartTest.waitFor(20000, () -> frame.description.getText().endsWith("2 enclosure units answering"));
+    waitFor(20000, () -> frame.description.getText().endsWith("2 enclosure units answering"));
     assertEquals(Led.ON, led(0).status);
   }
 
   @Test(timeout = 30000)
   public void resetRunsOnTheControllerAndClosesTheWindow() throws Exception {
     connect("raid");
-    StartTest.waitFor(10000, () -> frame.isShowing());
+    waitFor(10000, () -> frame.isShowing());
     frame.device.realDevice.clearScheduledTask(frame.device.realDevice.getTaskSeqNum(), 2);
     SwingUtilities.invokeAndWait(() -> frame.jMenuReset.doClick());
     String[] shown = new String[1];
-    StartTest.answer(shown);
-    javax.swing.JButton reset = (javax.swing.JButton)StartTest.find(
+    answer(shown);
+    javax.swing.JButton reset = (javax.swing.JButton)find(
         (java.awt.Container)java.util.Arrays.stream(java.awt.Window.getWindows())
             .filter(w -> w instanceof veltevan.job.FreezedDialog && w.isShowing()).findFirst().get(), "Reset");
     SwingUtilities.invokeAndWait(() -> reset.doClick());
     assertEquals("The controller is resetting. Connect again when it is back.", shown[0]);
     assertFalse(frame.isDisplayable());
-    StartTest.waitFor(5000, () -> frame.device.realDevice.getScheduledTasks().length == 2);
+    waitFor(5000, () -> frame.device.realDevice.getScheduledTasks().length == 2);
   }
 
   /** Runs one polling pass over the units the file lists now after the change made by edit. */
