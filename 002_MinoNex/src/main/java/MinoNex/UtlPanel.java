@@ -276,7 +276,11 @@ public class UtlPanel extends JPanel {
     int n = 1;
     while (m_manager.containsKey(ModVar.MOD[mod] + "_RECEIVER" + n))
       n++;
-    String name = ModVar.MOD[mod] + "_RECEIVER" + n;
+    saveRecipient(mod, ModVar.MOD[mod] + "_RECEIVER" + n, value);
+  }
+
+  /** Saves a recipient and keeps the configuration and the list in step when the server took it. */
+  void saveRecipient(int mod, String name, String value) {
     if (save(mod, name, value)) {
       m_manager.setProperty(name, value);
       showRecipients(mod);
@@ -290,10 +294,8 @@ public class UtlPanel extends JPanel {
     int mod = getCurrentModuleCode();
     String name = (String)m_recvKeys.get(index);
     String value = askRecipient(mod, "Edit", DialogRecipient.EDIT_TYPE, m_manager.getProperty(name));
-    if (value.length() != 0 && save(mod, name, value)) {
-      m_manager.setProperty(name, value);
-      showRecipients(mod);
-    }
+    if (value.length() != 0)
+      saveRecipient(mod, name, value);
   }
 
   void jButtonDel_actionPerformed(ActionEvent e) {
