@@ -206,6 +206,7 @@ public class MainFrame extends JFrame implements NotifyHandler {
   }
 
   void jComboViewMode_actionPerformed(ActionEvent e) {
+    frontView.unSelectedAllDrives();
     frontView.setViewMode(jComboViewMode.getSelectedIndex());
     frontView.refresh();
   }

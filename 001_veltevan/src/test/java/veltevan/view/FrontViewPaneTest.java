@@ -83,7 +83,7 @@ public class FrontViewPaneTest {
 
   @Test
   public void tabsTitlesAndDriveIconsByStatusGroupAndDirection() throws Exception {
-    show("", "");
+    show("drive.26=1 4 0", "drive.26=1 5 0\ndrive.28=1 6 0");
     assertEquals(3, view.jTabbedPane.getTabCount());
     assertEquals(Arrays.asList("RAID", "JBOD(Chl:1,ID:12)", "JBOD"), Arrays.asList(view.tabTitle));
     assertEquals(3, view.driveTables[0].getRowCount());
@@ -97,6 +97,8 @@ public class FrontViewPaneTest {
     assertEquals("disk_0_1_1.png", icon(render(1, 0, 0)));
     mode.setSelectedIndex(1);
     assertEquals("disk_2_1_0.png", icon(render(0, 1, 0)));
+    click(2, 0, 3);
+    assertEquals(85, render(2, 0, 3).getIcon().getIconWidth());
   }
 
   @Test
@@ -108,6 +110,7 @@ public class FrontViewPaneTest {
     assertEquals(3, drive(13).color);
     assertEquals(4, drive(25).color);
     assertEquals(0, drive(9).color);
+    click(0, 0, 1);
     mode.setSelectedIndex(2);
     assertEquals(1, drive(5).color);
     assertEquals(2, drive(13).color);
@@ -115,6 +118,8 @@ public class FrontViewPaneTest {
     mode.setSelectedIndex(5);
     assertTrue(drive(9).selected && drive(27).selected);
     assertFalse(drive(10).selected || drive(1).selected);
+    mode.setSelectedIndex(0);
+    assertFalse(drive(9).selected);
   }
 
   @Test
