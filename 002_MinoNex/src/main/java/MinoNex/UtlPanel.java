@@ -121,10 +121,8 @@ public class UtlPanel extends JPanel {
     for (int i = 0; i < m_modCodes.length; i++)
       jComboModule.addItem(ModVar.MOD_DESCRIPTION[m_modCodes[i]]);
     m_filling = false;
-    if (m_modCodes.length > 0) {
+    if (m_modCodes.length > 0)
       jComboModule.setSelectedIndex(0);
-      showModule(m_modCodes[0]);
-    }
   }
 
   void jComboModule_actionPerformed(ActionEvent e) {
@@ -175,6 +173,9 @@ public class UtlPanel extends JPanel {
   public void setServiceStatusButton(int status) {
     m_status = status;
     jButtonStatus.setText(status == 1 ? "Service: On" : "Service: Off");
+    for (int i = 0; i < m_varKeys.size(); i++)
+      if (((String)m_varKeys.get(i)).endsWith("_ENABLED"))
+        m_varModel.setValueAt(String.valueOf(status), i, 1);
   }
 
   void jButtonStatus_actionPerformed(ActionEvent e) {
@@ -211,11 +212,11 @@ public class UtlPanel extends JPanel {
         value = null;
     }
     else if (name.endsWith("_SEVERITY")) {
-      Integer[] levels = new Integer[ModVar.MAX_SEVERITY_LEVEL];
+      String[] levels = new String[ModVar.MAX_SEVERITY_LEVEL];
       for (int i = 0; i < levels.length; i++)
-        levels[i] = Integer.valueOf(i + 1);
+        levels[i] = String.valueOf(i + 1);
       Object level = JOptionPane.showInputDialog(this, label, label, JOptionPane.QUESTION_MESSAGE, null,
-                                                 levels, levels[0]);
+                                                 levels, m_varModel.getValueAt(row, 1));
       value = (level == null) ? null : level.toString();
     }
     else {

@@ -134,6 +134,7 @@ public class UtlPanelTest extends ClientFixture {
       }
     });
     panel.jButtonEditVar.doClick();
+    assertNull(failed.get());
     assertEquals(ModVar.MAX_ICQ_PASSWORD, columns[0]);
     assertEquals("icqpass", manager().getModuleVarValue(ICQ, "ICQ_PASSWORD"));
 
@@ -147,9 +148,11 @@ public class UtlPanelTest extends ClientFixture {
     admin();
     module(EMAIL);
     selectRow("Severity");
+    final Object[] initial = new Object[1];
     AtomicReference<Throwable> failed = Gui.answer(JOptionPane.class, new Gui.Answer() {
       public void run(Window w) {
         JComboBox levels = Gui.all(w, JComboBox.class).get(0);
+        initial[0] = levels.getSelectedItem();
         assertEquals(ModVar.MAX_SEVERITY_LEVEL, levels.getItemCount());
         levels.setSelectedIndex(2);
         Gui.click(w, "OK");
@@ -157,6 +160,7 @@ public class UtlPanelTest extends ClientFixture {
     });
     panel.jButtonEditVar.doClick();
     assertNull(failed.get());
+    assertEquals("the current severity", "2", initial[0]);
     assertEquals("3", shown("Severity"));
 
     selectRow("Sender email address");
@@ -186,6 +190,7 @@ public class UtlPanelTest extends ClientFixture {
     module(EMAIL);
     failed = type(DialogRecipient.class, "Create", null, "admin@example.com");
     panel.jButtonAdd.doClick();
+    assertNull(failed.get());
     Gui.waitMessage(DlgMessage.class, "This value exists already.", 3000);
     assertEquals(Arrays.asList("admin@example.com,1"), recipients());
 
@@ -259,5 +264,6 @@ public class UtlPanelTest extends ClientFixture {
         return panel.jButtonStatus.getText().equals("Service: On");
       }
     });
+    assertEquals("1", shown("Status"));
   }
 }

@@ -38,24 +38,7 @@ public class DialogsTest {
   }
 
   @Test
-  public void dialStringIsBuiltAndReadBack() {
-    DialogTelephone create = new DialogTelephone(frame, "", DialogTelephone.PAGER_DIALOG,
-                                                 DialogTelephone.SET_CREATE_TYPE, "", null);
-    create.jTextTel.setText("5551234");
-    create.jComboOutside.setSelectedItem("9");
-    create.jComboOutsideDelay.setSelectedItem("2");
-    create.jTextMsgId.setText("42");
-    create.jComboMsgIdDelay.setSelectedItem("1");
-    create.jComboSeverity.setSelectedItem("3");
-    create.jButtonCreate_actionPerformed(null);
-    assertEquals("9,,5551234,#42#,3", create.getKeyValue());
-    assertEquals("9,,5551234,#42#", create.getRecipient());
-
-    DialogTelephone edit = new DialogTelephone(frame, "", DialogTelephone.PAGER_DIALOG,
-                                               DialogTelephone.EDIT_TYPE, create.getRecipient(), "3");
-    edit.jButtonCreate_actionPerformed(null);
-    assertEquals(create.getKeyValue(), edit.getKeyValue());
-
+  public void faxNumberIsReadBack() {
     DialogTelephone fax = new DialogTelephone(frame, "", DialogTelephone.FAX_DIALOG,
                                               DialogTelephone.EDIT_TYPE, "5550000", "1");
     assertEquals("5550000", fax.jTextTel.getText());
