@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -159,6 +162,26 @@ public class FrontViewPaneTest {
     assertEquals(0, frame.device.rotate_angel[0]);
     assertEquals(1, ((DummyDrive)view.driveTables[0].getValueAt(0, 0)).slot);
     assertEquals(0, frame.device.rotate_angel[1]);
+  }
+
+  @Test
+  public void rotatedPaneTurnsItsContentAboutItsOwnCentre() throws Exception {
+    show("", "");
+    view.labRotate_mouseClicked(null);
+    RotatePanel pane = view.rearviewPane[0];
+    JPanel content = new JPanel();
+    content.setBackground(Color.RED);
+    content.setSize(20, 10);
+    pane.add(content);
+    pane.setSize(40, 40);
+    BufferedImage img = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics g = img.getGraphics();
+    // a child is painted through its parent's graphics, moved to where the child stands
+    g.translate(40, 40);
+    pane.paint(g);
+    // 20x10 about the centre (60, 60) turns to 10x20
+    assertEquals(Color.RED.getRGB(), img.getRGB(60, 52));
+    assertEquals(pane.getBackground().getRGB(), img.getRGB(52, 60));
   }
 
   @Test
