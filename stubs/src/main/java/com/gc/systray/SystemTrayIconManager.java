@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Windows-only tray icon library (a native library that can't be had here).
  * It hands the work on to java.awt.SystemTray: one icon with a tooltip, a popup menu on the
- * right button and the listeners told of a left double-click.
+ * right button's popup trigger (the press on X11, the release on Windows) and the listeners
+ * told of a left double-click.
  */
 package com.gc.systray;
 
@@ -28,6 +29,10 @@ public class SystemTrayIconManager {
     trayIcon = new TrayIcon((Image) images.get(image), tip);
     trayIcon.setImageAutoSize(true);
     trayIcon.addMouseListener(new MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
+      }
+
       public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger() && rightClickView != null) {
           rightClickView.setLocation(e.getXOnScreen(), e.getYOnScreen());
