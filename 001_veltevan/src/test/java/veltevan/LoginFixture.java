@@ -3,6 +3,7 @@ package veltevan;
 import java.awt.Window;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +24,17 @@ public abstract class LoginFixture {
   }
 
   @After
-  public void close() {
-    login.dispose();
-    frame.dispose();
+  public void close() throws Exception {
+    dispose(login, frame);
+  }
+
+  /** Disposes the windows on the event thread and waits, a bounded time, until they are gone. */
+  public static void dispose(final Window... windows) throws Exception {
+    SwingUtilities.invokeLater(() -> {
+      for (Window w : windows)
+        w.dispose();
+    });
+    waitFor(10000, () -> java.util.Arrays.stream(windows).noneMatch(Window::isDisplayable));
   }
 
   static void waitFor(long millis, java.util.concurrent.Callable<Boolean> c) throws Exception {
@@ -47,7 +56,8 @@ public abstract class LoginFixture {
               JOptionPane pane = w.isShowing() ? (JOptionPane)find(w, JOptionPane.class) : null;
               if (pane != null) {
                 shown[0] = pane.getMessage().toString();
-                pane.setValue(JOptionPane.OK_OPTION);
+                // on the event thread, after the pane's own reset of its value when it is shown
+                SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
                 return true;
               }
             }

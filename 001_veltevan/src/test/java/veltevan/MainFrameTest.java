@@ -33,8 +33,8 @@ public class MainFrameTest {
   }
 
   @After
-  public void close() {
-    frame.dispose();
+  public void close() throws Exception {
+    LoginFixture.dispose(frame);
   }
 
   Object cell(int row, int col) {
@@ -94,9 +94,7 @@ public class MainFrameTest {
     assertEquals("Jobs: 2", frame.jLabelJobCount.getText());
     assertEquals("ER2512-R12  (demo)", frame.tmodJobs.getValueAt(0, 0));
     assertEquals(Boolean.TRUE, frame.tmodJobs.getValueAt(0, 1));
-    Thread.sleep(1500);
-    SwingUtilities.invokeAndWait(() -> {});
-    assertTrue(((Integer)frame.tmodJobs.getValueAt(0, 2)).intValue() > 0);
+    LoginFixture.waitFor(5000, () -> ((Integer)frame.tmodJobs.getValueAt(0, 2)).intValue() > 0);
     pool.addJob("idle", "x", false);
     Thread.sleep(1500);
     assertEquals(Integer.valueOf(0), ((java.util.Vector)pool.threadList.get("idle")).get(2));

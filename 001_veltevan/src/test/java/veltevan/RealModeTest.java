@@ -141,7 +141,7 @@ public class RealModeTest extends LoginFixture {
     SESPollThread poll = new SESPollThread(agent);
     Thread thread = new Thread(poll);
     thread.start();
-    Thread.sleep(500);
+    // the pass runs whole; the interrupt only ends the sleep after it
     thread.interrupt();
     thread.join(5000);
     assertFalse(poll.continued);

@@ -26,9 +26,8 @@ public class StartTest extends LoginFixture {
     assertTrue(splash.isShowing());
     assertNotNull(splash.jLabel1.getIcon());
     waitFor(5000, () -> splash.prgBar.getValue() > 0);
-    waitFor(10000, () -> frame.isShowing());
+    waitFor(10000, () -> frame.isShowing() && !login.isDisplayable());
     assertFalse(splash.isDisplayable());
-    assertFalse(login.isDisplayable());
     assertTrue(frame.dummyMode);
     assertEquals("ER2512-R12  (demo)", frame.description.getText());
     assertEquals(3, frame.device.numOfTab);
@@ -51,11 +50,15 @@ public class StartTest extends LoginFixture {
     splash.setVisible(true);
     frame.description.setBounds(-500, -500, 10, 10);
     JLabel logo = splash.jLabel1;
+    java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
     logo.dispatchEvent(new MouseEvent(logo, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
     waitFor(10000, () -> !frame.description.getBounds().equals(new Rectangle(-500, -500, 10, 10)));
     assertEquals(260, frame.description.getWidth());
-    // the handler types for about two seconds; let it end before the next test
-    Thread.sleep(3000);
-    splash.dispose();
+    // the handler's worker types keys through Robot; let it end, and its keys arrive, before the next test
+    for (Thread t : Thread.getAllStackTraces().keySet())
+      if (!before.contains(t) && t.getClass().getName().startsWith("tool.SwingWorker"))
+        t.join();
+    new java.awt.Robot().waitForIdle();
+    dispose(splash);
   }
 }

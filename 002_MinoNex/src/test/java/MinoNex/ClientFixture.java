@@ -65,7 +65,7 @@ public abstract class ClientFixture {
   @After
   public void stop() throws Exception {
     frame.closeWindow();
-    frame.dispose();
+    Gui.dispose(frame);
     if (server != null)
       server.stop();
   }

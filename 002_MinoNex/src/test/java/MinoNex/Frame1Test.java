@@ -41,9 +41,9 @@ public class Frame1Test {
   }
 
   @After
-  public void close() {
+  public void close() throws Exception {
     if (frame != null)
-      frame.dispose();
+      Gui.dispose(frame);
   }
 
   static void write(String file, String text) throws Exception {

@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
 /**
@@ -20,13 +21,17 @@ class Gui {
   }
 
   /** Waits for a new showing window holding a component of the given type. */
-  static Window waitWindow(Class type, long millis) throws InterruptedException {
+  static Window waitWindow(Class type, long millis) throws Exception {
     long end = System.currentTimeMillis() + millis;
     while (System.currentTimeMillis() < end) {
       try {
         for (Window w : Window.getWindows()) {
-          if (w.isShowing() && !all(w, type).isEmpty())
+          if (w.isShowing() && !all(w, type).isEmpty()) {
+            // the events of its showing are queued by now: let them run, an option pane's
+            // reset of its value among them, before the answer clicks
+            SwingUtilities.invokeAndWait(() -> {});
             return w;
+          }
         }
       }
       catch (RuntimeException e) {
@@ -67,6 +72,12 @@ class Gui {
         throw new AssertionError("timed out waiting for " + what);
       Thread.sleep(50);
     }
+  }
+
+  /** Disposes the window on the event thread and waits, a bounded time, until it is gone. */
+  static void dispose(final Window w) throws Exception {
+    SwingUtilities.invokeLater(w::dispose);
+    waitFor("dispose", 10000, () -> !w.isDisplayable());
   }
 
   /** Waits for a showing window of the given class whose labels contain text. */

@@ -261,9 +261,8 @@ public class UtlPanelTest extends ClientFixture {
     server.command("module 3 1");
     Gui.waitFor("pushed status", 5000, new Gui.Condition() {
       public boolean holds() {
-        return panel.jButtonStatus.getText().equals("Service: On");
+        return panel.jButtonStatus.getText().equals("Service: On") && "1".equals(shown("Status"));
       }
     });
-    assertEquals("1", shown("Status"));
   }
 }

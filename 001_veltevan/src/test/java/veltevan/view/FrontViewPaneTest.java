@@ -36,8 +36,8 @@ public class FrontViewPaneTest {
   JComboBox mode;
 
   @After
-  public void close() {
-    frame.dispose();
+  public void close() throws Exception {
+    veltevan.LoginFixture.dispose(frame);
   }
 
   FrontViewPane show(String from, String to) throws Exception {
@@ -194,7 +194,7 @@ public class FrontViewPaneTest {
     assertEquals("SES", led.name);
     assertEquals("SES", led.toString());
     assertEquals(veltevan.view.model.Led.AMBER, led.getColor());
-    frame.dispose();
+    veltevan.LoginFixture.dispose(frame);
     show("ER2512-R12", "ER2510FS-R12");
     rear = (RearViewPane)view.rearviewPane[0].contentPanel;
     assertEquals(5, rear.leds.size());
