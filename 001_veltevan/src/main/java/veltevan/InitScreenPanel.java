@@ -82,9 +82,11 @@ public class InitScreenPanel extends JDialog {
           for(int i=0;i<15;i++)
           {
             Robot r=new Robot();
-            r.keyPress(KeyEvent.VK_A|KeyEvent.VK_CONTROL);
+            r.keyPress(KeyEvent.VK_CONTROL);
+            r.keyPress(KeyEvent.VK_A);
             Thread.sleep(10);
-            r.keyRelease(KeyEvent.VK_A|KeyEvent.VK_CONTROL);
+            r.keyRelease(KeyEvent.VK_A);
+            r.keyRelease(KeyEvent.VK_CONTROL);
             Thread.sleep(10);
             r.keyPress(KeyEvent.VK_V);
             Thread.sleep(10);

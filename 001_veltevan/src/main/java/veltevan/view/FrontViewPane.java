@@ -154,19 +154,11 @@ public class FrontViewPane extends JPanel
 		disks = new DummyDrive[parent.device.numOfTab][][];
 		for (int i = 0; i < disks.length; i++)
 		{
-			// Quarter turns of this tab: 0 and 2 keep rows x cols, 1 and 3 swap them; 90 degrees
-			// gives a numOfCol x numOfRow grid.
+			// Quarter turns of this tab. The grid is kept unturned, rows x cols, whatever the
+			// angle: initTableModel turns it for the table.
 			diskDirection = (int)Math.floor((parent.device.rotate_angel[i] / (double)90));
-			if (diskDirection == 0 || diskDirection == 2)
-			{
-				disks[i] = new DummyDrive[parent.device.numOfRow[i]][
-						parent.device.numOfCol[i]];
-			}
-			else
-			{
-				disks[i] = new DummyDrive[parent.device.numOfCol[i]][
-						parent.device.numOfRow[i]];
-			}
+			disks[i] = new DummyDrive[parent.device.numOfRow[i]][
+					parent.device.numOfCol[i]];
 			for (int j = 0; j < disks[i].length; j++)
 			{
 				for (int k = 0; k < disks[i][j].length; k++)
@@ -285,11 +277,10 @@ public class FrontViewPane extends JPanel
 		DummyDrive[][] rotateDisks = null;
 		int w = 0;
 		int h = 0;
-		// The view's own disk direction plus the rotation in quarter turns; % binds before +, so
-		// only the quarter count is wrapped and the sum can pass 3. Only 0 and 2 get wide 85x23
-		// cells; e.g. direction 1 with 90 degrees gives 2.
-		int direction = parent.device.modelDef[viewID].getDiskDirection()
-				+ parent.device.rotate_angel[viewID] / 90 % 4;
+		// The view's own disk direction plus the rotation in quarter turns, wrapped to 0..3. Only
+		// 0 and 2 get wide 85x23 cells; e.g. direction 1 with 90 degrees gives 2, with 270 gives 0.
+		int direction = (parent.device.modelDef[viewID].getDiskDirection()
+				+ parent.device.rotate_angel[viewID] / 90) % 4;
 		if (direction == 0 || direction == 2)
 		{
 			w = 85;

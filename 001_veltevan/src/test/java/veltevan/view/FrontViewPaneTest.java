@@ -165,6 +165,19 @@ public class FrontViewPaneTest {
   }
 
   @Test
+  public void aTurnedTabWrapsItsDiskDirectionAndIsTurnedOnceWhenBuiltAgain() throws Exception {
+    show("tab.0=3 4 0", "tab.0=3 4 3");
+    view.labRotate_mouseClicked(null);
+    // disks of direction 3 turned by 90 degrees lie as direction 0: wide, low cells
+    assertEquals("disk_0_1_0.png", icon(render(0, 0, 2)));
+    assertEquals(23, view.driveTables[0].getRowHeight());
+    view.reInit();
+    JTable t = view.driveTables[0];
+    assertEquals(4, t.getRowCount());
+    assertEquals(1, ((DummyDrive)t.getValueAt(0, 2)).slot);
+  }
+
+  @Test
   public void rotatedPaneTurnsItsContentAboutItsOwnCentre() throws Exception {
     show("", "");
     view.labRotate_mouseClicked(null);
