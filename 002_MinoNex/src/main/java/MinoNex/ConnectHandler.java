@@ -310,7 +310,7 @@ public class ConnectHandler
 		}
 	}
 
-	public int delModVarValue(int modCode, String varName)
+	public synchronized int delModVarValue(int modCode, String varName)
 	{
 		int length = varName.length();
 		// Module code at 4, name length at 8, name offset (12) at 10, and the name from byte 12.
@@ -369,7 +369,7 @@ public class ConnectHandler
 		return true;
 	}
 
-	public int eventRegistry()
+	public synchronized int eventRegistry()
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + length];
@@ -403,7 +403,7 @@ public class ConnectHandler
 		return m_status;
 	}
 
-	public int getModStatus(int ModCode)
+	public synchronized int getModStatus(int ModCode)
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + 4 + length];
@@ -426,7 +426,7 @@ public class ConnectHandler
 		return ((Integer) obj).intValue();
 	}
 
-	public String getModVarValue(int modCode, String varName)
+	public synchronized String getModVarValue(int modCode, String varName)
 	{
 		byte[] sendCmd = new byte[12 + varName.length()];
 
@@ -458,7 +458,7 @@ public class ConnectHandler
 		return varValue;
 	}
 
-	public ArrayList getMonitorCtrlsData()
+	public synchronized ArrayList getMonitorCtrlsData()
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + length];
@@ -484,7 +484,7 @@ public class ConnectHandler
 		return ctrls;
 	}
 
-	public String getNpcConfig()
+	public synchronized String getNpcConfig()
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + length];
@@ -522,7 +522,7 @@ public class ConnectHandler
 		return m_sock;
 	}
 
-	public int[] getSupportMod()
+	public synchronized int[] getSupportMod()
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + length];
@@ -545,7 +545,7 @@ public class ConnectHandler
 		return modList;
 	}
 
-	public String getSupportModName(int modCode)
+	public synchronized String getSupportModName(int modCode)
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + 4 + length];
@@ -563,11 +563,9 @@ public class ConnectHandler
 			return null;
 
 		// recv package
-		recvPackage();
+		String s = (String) recvPackage();
 		if(m_bTimeout)
 			return null;
-
-		String s = (String) recvPackage();
 
 		return s;
 	}
@@ -577,10 +575,10 @@ public class ConnectHandler
 	 * then both strings from byte 12. "root" and "pw" give an 18-byte package with password offset
 	 * 16.
 	 */
-	public int loginSvr(String login, String passwd)
+	public synchronized int loginSvr(String login, String passwd)
 	{
-		int idLength = login.length();
-		int pwLength = passwd.length();
+		int idLength = login.getBytes().length;
+		int pwLength = passwd.getBytes().length;
 		byte[] sendCmd = new byte[4 + 8 + idLength + pwLength];
 
 		// write header
@@ -619,7 +617,7 @@ public class ConnectHandler
 		return 0;
 	}
 
-	public int logoutSvr()
+	public synchronized int logoutSvr()
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + length];
@@ -641,6 +639,7 @@ public class ConnectHandler
 			return returnCodes.FAILED;
 
 		ADMIN = -1;
+		m_bLogined = false;
 
 		return 0;
 	}
@@ -700,7 +699,7 @@ public class ConnectHandler
 		m_addStatus = byte2Int(buf, 6, 2);
 	}
 
-	public int sendAlive()
+	public synchronized int sendAlive()
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + length];
@@ -723,12 +722,18 @@ public class ConnectHandler
 	}
 
 	/**
-	 * Clears m_bTimeout first, so the flag describes only the exchange that follows. On a write
-	 * failure the manager gets errorNotify(-1) and the socket is closed.
+	 * Clears m_bTimeout first, so the flag describes only the exchange that follows, and drops a
+	 * reply that came after its request timed out, so that it is not taken for the next one's. On
+	 * a write failure the manager gets errorNotify(-1) and the socket is closed.
 	 */
 	int sendPackage(byte[] sendCmd)
 	{
 		m_bTimeout = false;
+		synchronized(m_recvObj)
+		{
+			m_bReadFlag = false;
+			m_recvObj.notify();
+		}
 		// send package
 		try
 		{
@@ -753,10 +758,10 @@ public class ConnectHandler
 		return 0;
 	}
 
-	public int setCreateModVarValue(int modCode, String varName, String varValue)
+	public synchronized int setCreateModVarValue(int modCode, String varName, String varValue)
 	{
-		int nameLength = varName.length();
-		int valueLength = varValue.length();
+		int nameLength = varName.getBytes().length;
+		int valueLength = varValue.getBytes().length;
 		// Module code at 4, name length at 8, name offset (16) at 10, value length at 12, value
 		// offset at 14, then name and value from byte 16. Name "ab" and value "xyz" give 21 bytes
 		// with value offset 18.
@@ -797,7 +802,7 @@ public class ConnectHandler
 		return 0;
 	}
 
-	public int setModStatus(int ModCode, boolean online)
+	public synchronized int setModStatus(int ModCode, boolean online)
 	{
 		int length = 0;
 		byte[] sendCmd = new byte[4 + 6 + length];
@@ -1055,9 +1060,9 @@ public class ConnectHandler
 		{
 			byte[] sendCmd = new byte[4 + 4];
 
+			Arrays.fill(sendCmd, (byte) 0);
 			sendCmd[0] = (byte) Application1.VERSION_MAJOR;
 			sendCmd[1] = (byte) Application1.VERSION_MINOR;
-			Arrays.fill(sendCmd, (byte) 0);
 
 			connectHandler.writeInt2Byte(sendCmd, code, 2, 2);
 			connectHandler.writeInt2Byte(sendCmd, status, 4, 2);

@@ -404,7 +404,8 @@ public class Frame1 extends JFrame implements Runnable
 		if (m_cleanuped == true)
 			return;
 
-		Collection col = m_svrManagers.values();
+		// A copy, as each Cleanup removes its manager from the map.
+		Collection col = new ArrayList(m_svrManagers.values());
 		Iterator ite = col.iterator();
 
 		while (ite.hasNext()) {
@@ -481,6 +482,8 @@ public class Frame1 extends JFrame implements Runnable
 	void enterOnNavigatorTree(javax.swing.tree.TreePath path)
 	{
 		DefaultMutableTreeNode node = null;
+		if (path == null)
+			return;
 		node = (DefaultMutableTreeNode)path.getLastPathComponent();
 		String strNode = node.toString();
 
@@ -935,9 +938,9 @@ public class Frame1 extends JFrame implements Runnable
 			Iterator iter = m_svrManagers.keySet().iterator();
 			while (iter.hasNext()) {
 				String text = (String)iter.next();
-				// Method 1 takes the first key starting with "IP:" plus the given address and
-				// switches strSelectItem to the full key text.
-				if (text.startsWith("IP:"+strSelectItem)) {
+				// Method 1 takes the key starting with "IP:" plus the given address and its comma
+				// and switches strSelectItem to the full key text.
+				if (text.startsWith("IP:"+strSelectItem+",")) {
 					strSelectItem = text;
 					manager = (ServerManager)m_svrManagers.get(text);
 					break;
@@ -1022,10 +1025,12 @@ public class Frame1 extends JFrame implements Runnable
 			}
 		}
 		try {
-			bookmark.store(new FileOutputStream(file),
+			FileOutputStream out = new FileOutputStream(file);
+			bookmark.store(out,
 			" Sample Vendor Inc" +
 			"\n# NPC bookmark file" + "\n# MinoNex Version "
 			+ Application1.CLIENT_VERSION + "\n");
+			out.close();
 		}
 		catch (FileNotFoundException e) {
 			return false;
@@ -1149,8 +1154,7 @@ public class Frame1 extends JFrame implements Runnable
 									.getResourceAsStream(filename);
 				// Copies the bundled resource into the working directory so a later start finds it
 				// as the custom file.
-				byte[] b = new byte[in.available()];
-				in.read(b);
+				byte[] b = in.readAllBytes();
 				in.close();
 				FileOutputStream file= new FileOutputStream(filename);
 				file.write(b);
@@ -1191,7 +1195,9 @@ public class Frame1 extends JFrame implements Runnable
 		Properties bookmark = new Properties();
 
 		try {
-			bookmark.load(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
+			bookmark.load(in);
+			in.close();
 		}
 		catch (FileNotFoundException e) {
 			return false;

@@ -213,7 +213,7 @@ public class ServerManager extends Properties {
       } else if( ret == returnCodes.TIMEOUT) {
         m_dlgMsg.setMessageAndShow(parent.loadCustomTextMsg("msgRegEventNotifyTimeout"),2000);
       }
-      Cleanup(STATUS_OFFLINE);
+      Cleanup(STATUS_NORMAL);
       return ret;
     }
 

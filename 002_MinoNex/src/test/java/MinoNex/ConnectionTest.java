@@ -17,6 +17,8 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JOptionPane;
@@ -140,6 +142,10 @@ public class ConnectionTest extends ClientFixture {
   @Test(timeout = 60000)
   public void agentAndModulePushesReachTheTreeAndFrame() throws Exception {
     connect("Administrator", "admin");
+    // a second host whose address begins with this one's
+    ServerManager other = new ServerManager("IP:127.0.0.10,Version:1.0.0.5", "127.0.0.1", frame, frame.m_evtPanel);
+    assertTrue(other.initialize());
+    frame.m_svrManagers.put("IP:127.0.0.10,Version:1.0.0.5", other);
     server.command("connect 127.0.0.1 7 RAID-J24 Expansion shelf");
     Gui.waitMessage(DlgMessage.class, "Agent 127.0.0.1 (device 7) connected.", 5000);
     assertTrue(children(HOST).contains("Model:RAID-J24,Name:Expansion shelf,ID:7,127.0.0.1"));
@@ -181,5 +187,86 @@ public class ConnectionTest extends ClientFixture {
       }
     });
     assertEquals(Arrays.asList(), children(HOST));
+  }
+
+  @Test(timeout = 60000)
+  public void aKeepaliveBetweenARequestAndItsReplyWaitsItsTurn() throws Exception {
+    final Thread[] keepalive = new Thread[1];
+    ConnectHandler conn = new ConnectHandler(new ServerManager("other", "127.0.0.1", frame, frame.m_evtPanel)) {
+      int sendPackage(byte[] cmd) {
+        int ret = super.sendPackage(cmd);
+        // the keepalive timer fires once the status request is sent
+        if (cmd[2] == 11 && keepalive[0] == null) {
+          keepalive[0] = new Thread(this::sendAlive);
+          keepalive[0].start();
+          try {
+            keepalive[0].join(1000);
+          }
+          catch (InterruptedException e) {
+          }
+        }
+        return ret;
+      }
+    };
+    assertTrue(conn.connectSvr("127.0.0.1"));
+    assertEquals(0, conn.loginSvr("root", "admin"));
+    assertEquals(1, conn.getModStatus(3));
+    keepalive[0].join();
+    assertEquals("EMAIL", conn.getSupportModName(3));
+  }
+
+  /** Takes the server's port: answers the requests it reads with the replies in turn, the first after delay ms. */
+  CountDownLatch fakeServer(final long delay, final byte[]... replies) throws Exception {
+    server.stop();
+    server = null;
+    final ServerSocket fake = new ServerSocket();
+    fake.setReuseAddress(true);
+    fake.bind(new InetSocketAddress("127.0.0.1", NpcServer.PORT));
+    final CountDownLatch closed = new CountDownLatch(1);
+    new Thread() {
+      public void run() {
+        try (ServerSocket f = fake; Socket s = fake.accept()) {
+          for (int i = 0; s.getInputStream().read(new byte[1024]) > 0; i++) {
+            Thread.sleep(i == 0 ? delay : 0);
+            if (i < replies.length)
+              s.getOutputStream().write(replies[i]);
+          }
+          closed.countDown();
+        }
+        catch (Exception e) {
+        }
+      }
+    }.start();
+    return closed;
+  }
+
+  static byte[] reply(int code, int status, int value) {
+    return new byte[] {0, 1, (byte)code, 0, (byte)status, (byte)(status >> 8), 0, 0, 0, 0, 0, 0, (byte)value, 0};
+  }
+
+  @Test(timeout = 60000)
+  public void failedEventRegistrationLogsOutAndCloses() throws Exception {
+    CountDownLatch closed = fakeServer(0, reply(1, 0, 0), reply(3, 65535, 0), reply(2, 0, 0));
+    connect("Administrator", "admin");
+    Gui.waitMessage(DlgMessage.class, "Event registration failed.", 3000);
+    assertTrue(closed.await(10, TimeUnit.SECONDS));
+    assertTrue(frame.m_svrManagers.isEmpty());
+  }
+
+  @Test(timeout = 60000)
+  public void aReplyAfterTheTimeoutIsNotTakenForTheNextRequest() throws Exception {
+    fakeServer(300, reply(11, 0, 1), reply(11, 0, 0));
+    ServerManager manager = new ServerManager("other", "127.0.0.1", frame, frame.m_evtPanel);
+    assertTrue(manager.initialize());
+    final ConnectHandler conn = manager.getConnectHandler();
+    conn.TIMEOUT = 100;
+    assertEquals(-2, conn.getModStatus(3));
+    Gui.waitFor("late reply", 5000, new Gui.Condition() {
+      public boolean holds() {
+        return conn.m_bReadFlag;
+      }
+    });
+    assertEquals(0, conn.getModStatus(3));
+    conn.disconnectSvr();
   }
 }

@@ -138,7 +138,7 @@ public class DialogRecipient extends JDialog {
     if(ret == -1) return false;
 
     for(int i = 0; i < data.length(); i++){
-      byte ch = (byte)data.charAt(i);
+      char ch = data.charAt(i);
       if((ch>=0x41 && ch<=0x5A) ||
          (ch>=0x61 && ch<=0x7A) || (ch>=0x30 && ch<=0x39) ||
          ch== 0x2e || ch== 0x5f ||
@@ -161,7 +161,7 @@ public class DialogRecipient extends JDialog {
   boolean isFaxFormat(String data) {
 
     for(int i = 0; i < data.length(); i++){
-      byte ch = (byte)data.charAt(i);
+      char ch = data.charAt(i);
       if(( (ch>=0x30 && ch<=0x39) ||
         (ch==0x2c) ) ) continue;
       return false;
@@ -213,7 +213,7 @@ public class DialogRecipient extends JDialog {
    */
   boolean isPagerFormat(String data){
     for(int i = 0; i < data.length(); i++){
-      byte ch = (byte)data.charAt(i);
+      char ch = data.charAt(i);
       if(
         (ch>=0x30 && ch<=0x39) ||
         ch == 0x2c || ch == 0x23 ){
@@ -245,6 +245,7 @@ public class DialogRecipient extends JDialog {
       try {
         if (jTextField1.getText().indexOf(".") != -1) {
           m_dlgMsg.setMessageAndShow(parent.loadCustomTextMsg("msgNumbericHasDot"), 2000);
+          return;
         }
         Integer.parseInt(jTextField1.getText());
       }

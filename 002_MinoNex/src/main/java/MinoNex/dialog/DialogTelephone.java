@@ -304,9 +304,9 @@ public class DialogTelephone extends JDialog {
             "msgTelEmpty"), 2000);
         return;
       }
-      // Integer.parseInt takes only values within int range, so a telephone above 2147483647 is
-      // reported as illegal.
-      Integer.parseInt(jTextTel.getText()); // Check pass digit.
+      // Digits only, of any length.
+      if (!jTextTel.getText().matches("[0-9]+"))
+        throw new NumberFormatException(); // Check pass digit.
     }
     catch (NumberFormatException ex) {
       m_dlgMsg.setMessageAndShow(parent.loadCustomTextMsg("msgTelIllegal"),

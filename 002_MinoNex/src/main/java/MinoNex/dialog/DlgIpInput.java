@@ -139,12 +139,12 @@ public class DlgIpInput extends JDialog {
       int tempPos = 0;
       for (int i = 0; i < 4; i++) {
         idx = strIp.indexOf(".", tempPos);
-        if (idx == -1) { // Can't find ".".
+        if (idx == -1 || i == 3) { // Can't find ".", or the fourth field.
           if (i != 3) {
             return false;
           }
           else {
-            // Only the fourth field may lack a following dot. It runs to the end of the text.
+            // Only the fourth field lacks a following dot. It runs to the end of the text.
             idx = strIp.length();
           }
         }

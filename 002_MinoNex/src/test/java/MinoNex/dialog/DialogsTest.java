@@ -54,4 +54,25 @@ public class DialogsTest {
     dlg.jComboOutside.setSelectedItem("");
     assertFalse(dlg.jComboOutsideDelay.isEnabled());
   }
+
+  @Test
+  public void telephoneTakesDigitsOfAnyLengthOnly() {
+    DialogTelephone fax = new DialogTelephone(frame, "", DialogTelephone.FAX_DIALOG,
+                                              DialogTelephone.SET_CREATE_TYPE, "", null);
+    fax.jTextTel.setText("-5");
+    fax.jButtonCreate_actionPerformed(null);
+    assertEquals("", fax.getKeyValue());
+    fax.jTextTel.setText("5551234567");
+    fax.jButtonCreate_actionPerformed(null);
+    assertEquals("5551234567,1", fax.getKeyValue());
+  }
+
+  @Test
+  public void serverAddressHasFourFieldsOnly() {
+    DlgIpInput input = new DlgIpInput();
+    input.ipText.setText("192.168.1.2");
+    assertTrue(input.verifyIp());
+    input.ipText.setText("192.168.1.2.5");
+    assertFalse(input.verifyIp());
+  }
 }
