@@ -79,7 +79,6 @@ public class Frame1 extends JFrame implements Runnable
 	UtlPanel m_panel = null;
 	EventPanel m_evtPanel = null;
 	JTree jTree1;
- 	static Class frameClass;
 
 	JPopupMenu jPopupMenu1;
 	JPopupMenu jPopupMenu12;
@@ -365,18 +364,6 @@ public class Frame1 extends JFrame implements Runnable
 		// A missing old key still creates the new key, with no children.
 		m_treeComponents.put(newItem, params);
 		DynamicTreeNode("root", m_treeComponents);
-	}
-
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// Turns the checked exception into an error so callers can use this inside
-			// expressions.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	void clearTreeNode(String strRootAgentDesc)
@@ -1084,18 +1071,13 @@ public class Frame1 extends JFrame implements Runnable
 			File file = new File(filename);
 			if (file.exists()) return new ImageIcon(filename);
 			else {
-				// frameClass is looked up once and cached in the static field.
 				return new ImageIcon(
-						(frameClass == null ?
-						 (frameClass = classForName("MinoNex.Frame1")) : frameClass)
-						.getResource("img/" + strPic));
+						Frame1.class.getResource("img/" + strPic));
 			}
 		}
 		else if (m_strImgRoot.length() == 0) {
 			return new ImageIcon(
-						(frameClass == null ?
-						 (frameClass = classForName("MinoNex.Frame1")) : frameClass)
-						.getResource("img/" + strPic));
+						Frame1.class.getResource("img/" + strPic));
 		}
 		else {
 			// A file under m_strImgRoot takes precedence; otherwise the image comes from the
@@ -1105,9 +1087,7 @@ public class Frame1 extends JFrame implements Runnable
 			if (file.exists()) return new ImageIcon(filename);
 			else {
 				return new ImageIcon(
-						(frameClass == null ?
-						 (frameClass = classForName("MinoNex.Frame1")) : frameClass)
-						.getResource("img/" + strPic));
+						Frame1.class.getResource("img/" + strPic));
 			}
 		}
 	}
@@ -1135,23 +1115,17 @@ public class Frame1 extends JFrame implements Runnable
 				// The working-directory file is the custom layer and the classpath copy is the
 				// default layer; lookups try custom first.
 				customObj.load(new FileInputStream(filename),charset);
-				defaultObj.load((frameClass == null ?
-						 (frameClass = classForName("MinoNex.Frame1")) : frameClass)
-						.getResourceAsStream(filename),charset);
+				defaultObj.load(Frame1.class.getResourceAsStream(filename),charset);
 			}
 			else {
 				customObj.load(new FileInputStream(filename));
-				defaultObj.load((frameClass == null ?
-						 (frameClass = classForName("MinoNex.Frame1")) : frameClass)
-						.getResourceAsStream(filename));
+				defaultObj.load(Frame1.class.getResourceAsStream(filename));
 			}
 		}
 		catch (Exception e) {
 			System.out.println(filename+" not found, using default setting");
 			try {
-				InputStream in = (frameClass == null ?
-						 (frameClass = classForName("MinoNex.Frame1")) : frameClass)
-									.getResourceAsStream(filename);
+				InputStream in = Frame1.class.getResourceAsStream(filename);
 				// Copies the bundled resource into the working directory so a later start finds it
 				// as the custom file.
 				byte[] b = in.readAllBytes();
@@ -1161,15 +1135,11 @@ public class Frame1 extends JFrame implements Runnable
 				file.flush();
 				file.close();
 				if (charset!=null) {
-					defaultObj.load((frameClass == null ?
-						 (frameClass = classForName("MinoNex.Frame1")) : frameClass)
-						.getResourceAsStream(filename),charset);
+					defaultObj.load(Frame1.class.getResourceAsStream(filename),charset);
 					customObj = defaultObj;
 				}
 				else {
-					defaultObj.load((frameClass == null ?
-						 (frameClass = classForName("MinoNex.Frame1")) : frameClass)
-						.getResourceAsStream(filename));
+					defaultObj.load(Frame1.class.getResourceAsStream(filename));
 					customObj = defaultObj;
 				}
 			}
