@@ -331,7 +331,7 @@ public class ConnectHandler
 
 		// send package
 		if(sendPackage(sendCmd) < 0)
-			return -1;
+			return returnCodes.SOCKET_ERR;
 
 		// TIMEOUT is a shared field read by recvPackage, so this sets the reply wait back to 5 s
 		// for this and later calls.
@@ -347,12 +347,12 @@ public class ConnectHandler
 			return returnCodes.REPEAT;
 
 
-		return 0;
+		return returnCodes.OK;
 	}
 
 	/**
 	 * Closing the socket makes the blocked read in the receive thread fail, which calls
-	 * errorNotify(-1) and ends that thread.
+	 * errorNotify(SOCKET_ERR) and ends that thread.
 	 */
 	public boolean disconnectSvr()
 	{
@@ -381,7 +381,7 @@ public class ConnectHandler
 
 		// send package
 		if(sendPackage(sendCmd) < 0)
-			return -1;
+			return returnCodes.SOCKET_ERR;
 
 		// recv package
 		recvPackage();
@@ -390,7 +390,7 @@ public class ConnectHandler
 		if(m_status == 65535)
 			return returnCodes.FAILED;
 
-		return 0;
+		return returnCodes.OK;
 	}
 
 	public int getLastAdditionalStatus()
@@ -596,7 +596,7 @@ public class ConnectHandler
 
 		// send package
 		if(sendPackage(sendCmd) < 0)
-			return -1;
+			return returnCodes.SOCKET_ERR;
 
 		// recv package
 		recvPackage();
@@ -614,7 +614,7 @@ public class ConnectHandler
 
 		m_bLogined = true;
 
-		return 0;
+		return returnCodes.OK;
 	}
 
 	public synchronized int logoutSvr()
@@ -629,7 +629,7 @@ public class ConnectHandler
 
 		// send package
 		if(sendPackage(sendCmd) < 0)
-			return -1;
+			return returnCodes.SOCKET_ERR;
 
 		// recv package
 		recvPackage();
@@ -641,7 +641,7 @@ public class ConnectHandler
 		ADMIN = -1;
 		m_bLogined = false;
 
-		return 0;
+		return returnCodes.OK;
 	}
 
 	/**
@@ -711,20 +711,20 @@ public class ConnectHandler
 
 		// send package
 		if(sendPackage(sendCmd) != 0)
-			return -1;
+			return returnCodes.SOCKET_ERR;
 
 		// recv package
 		recvPackage();
 		if(m_bTimeout)
 			return returnCodes.TIMEOUT;
 
-		return 0;
+		return returnCodes.OK;
 	}
 
 	/**
 	 * Clears m_bTimeout first, so the flag describes only the exchange that follows, and drops a
 	 * reply that came after its request timed out, so that it is not taken for the next one's. On
-	 * a write failure the manager gets errorNotify(-1) and the socket is closed.
+	 * a write failure the manager gets errorNotify(SOCKET_ERR) and the socket is closed.
 	 */
 	int sendPackage(byte[] sendCmd)
 	{
@@ -742,7 +742,7 @@ public class ConnectHandler
 		}
 		catch(IOException e)
 		{
-			m_manager.errorNotify(-1);
+			m_manager.errorNotify(returnCodes.SOCKET_ERR);
 			try
 			{
 				m_sock.close();
@@ -786,7 +786,7 @@ public class ConnectHandler
 
 		// send package
 		if(sendPackage(sendCmd) < 0)
-			return -1;
+			return returnCodes.SOCKET_ERR;
 
 		TIMEOUT = NORMAL_TIMEOUT;
 
@@ -799,7 +799,7 @@ public class ConnectHandler
 		else if(m_status == 65534)
 			return returnCodes.REPEAT;
 
-		return 0;
+		return returnCodes.OK;
 	}
 
 	public synchronized int setModStatus(int ModCode, boolean online)
@@ -817,7 +817,7 @@ public class ConnectHandler
 
 		// send package
 		if(sendPackage(sendCmd) != 0)
-			return -1;
+			return returnCodes.SOCKET_ERR;
 
 		// recv package
 		recvPackage();
@@ -974,7 +974,7 @@ public class ConnectHandler
 			}
 			catch(IOException e)
 			{
-				connectHandler.m_manager.errorNotify(-1);
+				connectHandler.m_manager.errorNotify(returnCodes.SOCKET_ERR);
 				try
 				{
 					connectHandler.m_sock.close();

@@ -397,7 +397,7 @@ public class Frame1 extends JFrame implements Runnable
 
 		while (ite.hasNext()) {
 			ServerManager svrManager = (ServerManager)ite.next();
-			svrManager.Cleanup(0);
+			svrManager.Cleanup(ServerManager.STATUS_NORMAL);
 		}
 		m_cleanuped = true;
 	}
@@ -848,7 +848,7 @@ public class Frame1 extends JFrame implements Runnable
 		if (id.length() == 0) id = "guest";
 
 		int result;
-		if ( (result = manager.loginNpc(id, pw)) != 0) {
+		if ( (result = manager.loginNpc(id, pw)) != returnCodes.OK) {
 			// An ADMIN_EXISTED login result disconnects the selected host without asking; any
 			// nonzero result ends the connect attempt.
 			if (result == returnCodes.ADMIN_EXISTED) {
@@ -908,7 +908,7 @@ public class Frame1 extends JFrame implements Runnable
 		// Looks up the manager by selecteditem; the callers shown pass that same value.
 		ServerManager manager = (ServerManager)m_svrManagers.get(selecteditem);
 		if (manager != null) {
-			manager.Cleanup(0);
+			manager.Cleanup(ServerManager.STATUS_NORMAL);
 		}
 	}
 

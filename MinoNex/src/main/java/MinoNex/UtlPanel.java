@@ -308,7 +308,7 @@ public class UtlPanel extends JPanel {
     if (JOptionPane.showConfirmDialog(this, parent.loadCustomTextMsg("msgDelRecipientConfirm"), "Delete",
                                       JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
       return;
-    if (m_manager.getConnectHandler().delModVarValue(mod, name) == 0) {
+    if (m_manager.getConnectHandler().delModVarValue(mod, name) == returnCodes.OK) {
       m_manager.remove(name);
       showRecipients(mod);
     }
