@@ -90,14 +90,14 @@ public class Application1 {
       return; 
       }      
       
-      int quick = SystemTrayIconManager.loadImage( "icon.ico" );            
+      int image = SystemTrayIconManager.loadImage( "icon.ico" );            
       // -1 means icon.ico could not be loaded.
-      if ( quick== -1 ){        
+      if ( image== -1 ){        
         System.out.println("image icon.ico error");
         return;
       }   
       
-      final SystemTrayIconManager mgr = new SystemTrayIconManager(quick, "Configuration Client " + Application1.CLIENT_VERSION);
+      final SystemTrayIconManager mgr = new SystemTrayIconManager(image, "Configuration Client " + Application1.CLIENT_VERSION);
       jMenuItem1.addActionListener(new ActionListener(){          
             public void actionPerformed(ActionEvent e){
               mgr.finalize();

@@ -267,14 +267,12 @@ public class ConnectHandler
 				break;
 
 			case 11:
-				int ival = new Integer(byte2Int(m_buf, 12, 2));
-				obj = ival;
+				obj = new Integer(byte2Int(m_buf, 12, 2));
 				break;
 
 			case 12:
 				// The value comes from the status field of the header, not from a body.
-				ival = new Integer(byte2Int(m_buf, 4, 2));
-				obj = ival;
+				obj = new Integer(byte2Int(m_buf, 4, 2));
 				break;
 
 			default:

@@ -636,8 +636,6 @@ public class Frame1 extends JFrame implements Runnable
 			// Selects the node under the pointer first so the selection listener updates
 			// selecteditem and the view before the menu opens.
 			jTree1.setSelectionPath(path);
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.
-				getLastPathComponent();
 
 			if (jTree1.getModel().getRoot().equals(node1)) {
 				// the right button is pressed on the root node

@@ -61,13 +61,13 @@ public class DialogLogin extends JDialog {
 
     // Centre on screen, clamping the size first so an oversized dialog sits at 0,0 instead of a
     // negative position; screen 1024 wide, dialog 300 wide gives x = 362.
-    Dimension dlgSize = Toolkit.getDefaultToolkit().getScreenSize();
-    Dimension frmSize = getSize();
-    if (frmSize.height > dlgSize.height)
-      frmSize.height = dlgSize.height;
-    if (frmSize.width > dlgSize.width)
-      frmSize.width = dlgSize.width;
-    setLocation( (dlgSize.width - frmSize.width) / 2,  (dlgSize.height - frmSize.height) / 2);
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension dlgSize = getSize();
+    if (dlgSize.height > screenSize.height)
+      dlgSize.height = screenSize.height;
+    if (dlgSize.width > screenSize.width)
+      dlgSize.width = screenSize.width;
+    setLocation( (screenSize.width - dlgSize.width) / 2,  (screenSize.height - dlgSize.height) / 2);
   }
 
   void jButtonCancel_actionPerformed(ActionEvent e) {

@@ -51,13 +51,13 @@ public class DialogPassword extends JDialog {
     try {
       jbInit();
       pack();
-      Dimension frmSize = Toolkit.getDefaultToolkit().getScreenSize();
+      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       Dimension dlgSize = getSize();
-      if (dlgSize.height > frmSize.height)
-        dlgSize.height = frmSize.height;
-      if (dlgSize.width > frmSize.width)
-        dlgSize.width = frmSize.width;
-      setLocation( (frmSize.width - dlgSize.width) / 2,  (frmSize.height - dlgSize.height) / 2);
+      if (dlgSize.height > screenSize.height)
+        dlgSize.height = screenSize.height;
+      if (dlgSize.width > screenSize.width)
+        dlgSize.width = screenSize.width;
+      setLocation( (screenSize.width - dlgSize.width) / 2,  (screenSize.height - dlgSize.height) / 2);
 
       jLabel1.setText(pwLabel);
       getRootPane().setDefaultButton(jButton1);

@@ -83,13 +83,13 @@ public class DialogRecipient extends JDialog {
       ex.printStackTrace();
     }
     //frame center
-    Dimension frmSize = Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     Dimension dlgSize = this.getSize();
-    if (dlgSize.height > frmSize.height )
-      dlgSize.height = frmSize.height ;
-    if (dlgSize.width > frmSize.width)
-      dlgSize.width = frmSize.width ;
-    this.setLocation((frmSize.width - dlgSize.width) / 2, (frmSize.height - dlgSize.height) / 2);
+    if (dlgSize.height > screenSize.height )
+      dlgSize.height = screenSize.height ;
+    if (dlgSize.width > screenSize.width)
+      dlgSize.width = screenSize.width ;
+    this.setLocation((screenSize.width - dlgSize.width) / 2, (screenSize.height - dlgSize.height) / 2);
     initialize(create_edt);
     jTextField1.setText(recipDefa);
     // Items are Integers 1..MAX_SEVERITY_LEVEL, so an item's index is its level minus one.

@@ -69,9 +69,9 @@ public class DialogTelephone extends JDialog {
   String m_telephone = "";
   Frame1 parent;
 
-  public DialogTelephone(Frame1 dlg, String title, int module, int action,
+  public DialogTelephone(Frame1 frame, String title, int module, int action,
                          String receiver, String severity) {
-    super(dlg, title, true);
+    super(frame, title, true);
     m_outsideDelay = "";
     m_msgId = "";
     m_outside = "";
@@ -97,7 +97,7 @@ public class DialogTelephone extends JDialog {
     jLabel5 = new JLabel();
     jComboMsgIdDelay = new JComboBox();
 
-    this.parent = dlg;
+    this.parent = frame;
     try {
       jbInit();
       pack();
