@@ -146,7 +146,7 @@ public class DummyScheduleDescriptor{
     public boolean getIsExeOnCtlrInit() {
 
         // Bit 0 of mode flags execution on controller init.
-        return (((byte) getMode() & 0x01) == 0) ? false : true;
+        return (getMode() & 0x01) != 0;
 
     }
 

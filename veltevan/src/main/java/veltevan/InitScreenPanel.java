@@ -74,7 +74,6 @@ public class InitScreenPanel extends JDialog {
    */
   void jLabel1_mouseClicked(MouseEvent e)
   {
-          InitScreenPanel me=this;
      SwingWorker worker = new SwingWorker() {
         public Object construct() {
             try
@@ -111,7 +110,7 @@ public class InitScreenPanel extends JDialog {
             Thread.sleep(10);
             r.keyRelease(KeyEvent.VK_ENTER);
             Thread.sleep(100);
-            dialog.frame.description.setBounds(new Random().nextInt((me.getSize().width)), new Random().nextInt(120), 260, 25);
+            dialog.frame.description.setBounds(new Random().nextInt((InitScreenPanel.this.getSize().width)), new Random().nextInt(120), 260, 25);
         }
         } catch(Exception e2)
         {}
@@ -165,7 +164,6 @@ public class InitScreenPanel extends JDialog {
       dialog.initShow=true;
       this.setVisible(true);
 
-     LoginDialog parent=dialog;
      SwingWorker worker = new SwingWorker() {
          public Object construct() {
            // connectWorker is started while its monitor is held. Any notify on it must wait for
@@ -189,13 +187,13 @@ public class InitScreenPanel extends JDialog {
     return InitScreenPanel.this.connectWorker.get();
         }
 
-        // parent.abort is set before the connect button is clicked, and the result is published
+        // dialog.abort is set before the connect button is clicked, and the result is published
         // only after the click.
         public void finished() {
             Object result=this.get();
-            parent.abort=true;
-            parent.jButtonCon.doClick();
-            parent.publish(result);
+            dialog.abort=true;
+            dialog.jButtonCon.doClick();
+            dialog.publish(result);
         }
      };
 

@@ -148,7 +148,7 @@ public class FreezedDialog extends InternalDialog
         this.jPanel3.add(this.btn_reset, null);
         this.jPanel3.add(this.btn_close, null);
 
-        this.l_info.setFont(new Font("Dialog", 1, 18));
+        this.l_info.setFont(new Font("Dialog", Font.BOLD, 18));
         this.l_info.setText(msg);
         this.l_info.setForeground(mainFrame.mainForeground);
 

@@ -180,9 +180,9 @@ public class FrontViewPane extends JPanel
 	{
 		transferToDisksArray(parent.device.drives.values());
 		tableRender = new MyTableCellRender(this);
-		tableModels = new MyTableModel[ (int) disks.length];
-		rearviewPane = new RotatePanel[ (int) disks.length];
-		directionPane = new RotatePanel[(int)disks.length];
+		tableModels = new MyTableModel[disks.length];
+		rearviewPane = new RotatePanel[disks.length];
+		directionPane = new RotatePanel[disks.length];
 
 		Vector v = new Vector(disks.length);
 		v.addElement("RAID");
@@ -209,8 +209,8 @@ public class FrontViewPane extends JPanel
 
 		// Tabs are cleared first so reInit does not add a second set.
 		jTabbedPane.removeAll();
-		driveTables = new JTable[ (int)disks.length];
-		frontPanes = new JPanel[ (int)disks.length];
+		driveTables = new JTable[disks.length];
+		frontPanes = new JPanel[disks.length];
 		for (int i = 0; i < disks.length; i++)
 		{
 			JPanel frontView = new JPanel();
@@ -293,7 +293,7 @@ public class FrontViewPane extends JPanel
 		}
 		if (disks[viewID] != null && disks[viewID].length > 0)
 		{
-			switch ( (int)Math.floor(parent.device.rotate_angel[viewID] / 90))
+			switch (parent.device.rotate_angel[viewID] / 90)
 			{
 				case 0: rotateDisks = disks[viewID];
 					for (int i = 0; i < disks[viewID].length; i++)
@@ -786,24 +786,23 @@ public class FrontViewPane extends JPanel
 			{
 				int r = table.rowAtPoint(new Point(e.getX(), e.getY()));
 				int c = table.columnAtPoint(new Point(e.getX(), e.getY()));
-				DummyDrive tmpStr = (DummyDrive) table.getValueAt(r, c);
+				DummyDrive drive = (DummyDrive) table.getValueAt(r, c);
 				// With single selection, everything is cleared first, so a click always leaves the
 				// clicked drive or group selected.
 				if (!owner.multiSelected)
 				{
 					owner.unSelectedAllDrives();
 				}
-				if (owner.mode == 1 && tmpStr.logicalDriveID > 0
-						|| owner.mode == 2 && tmpStr.logicalVolumeID > 0)
+				if (owner.mode == 1 && drive.logicalDriveID > 0
+						|| owner.mode == 2 && drive.logicalVolumeID > 0)
 				{
 					// A drive in a group under LD (1) or LV (2) mode selects its whole group;
 					// otherwise only that drive toggles.
-					owner.selectGroup(tmpStr, owner.mode);
+					owner.selectGroup(drive, owner.mode);
 				}
 				else
 				{
-					boolean tmp = tmpStr.selected;
-					tmpStr.selected = !tmp;
+					drive.selected = !drive.selected;
 				}
 				table.repaint();
 			}

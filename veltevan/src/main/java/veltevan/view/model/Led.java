@@ -83,7 +83,7 @@ public class Led {
     	// In dummy mode the status is overwritten to ON, so the LED never shows off or flashing.
     	if (parent.dummyMode) this.status = ON;
     	
-    	if (status == OFF) return Led.OFF;
+    	if (status == OFF) return Led.OFFLED;
     	if (status == ON) return color;
     	
     	// Flashing: alternate between the color and off on each call.
@@ -92,7 +92,7 @@ public class Led {
     		rc = color;
     		on = false;
     	} else {
-    		rc = Led.OFF;
+    		rc = Led.OFFLED;
     		on = true;
     	}
     	return rc;
