@@ -33,7 +33,7 @@ public class DummyDevice {
   Properties data = new Properties();
 
   public int numOfTab;
-  public int[] numOfRow, numOfCol, rotate_angel;
+  public int[] numOfRow, numOfCol, rotate_angle;
   public ModelDef[] modelDef;
   /** One DummyDrive per slot, by slot number from 1; empty slots have status 0. */
   public HashMap drives = new HashMap();
@@ -64,7 +64,7 @@ public class DummyDevice {
       numOfTab++;
     numOfRow = new int[numOfTab];
     numOfCol = new int[numOfTab];
-    rotate_angel = new int[numOfTab];
+    rotate_angle = new int[numOfTab];
     modelDef = new ModelDef[numOfTab];
     int slots = 0;
     for (int i = 0; i < numOfTab; i++) {

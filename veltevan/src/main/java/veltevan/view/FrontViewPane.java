@@ -62,8 +62,8 @@ public class FrontViewPane extends JPanel
 	//save the panels which would place in tabbedPane.
 	JPanel[] frontPanes;
 	String[] tabTitle;
-	//save the rotating angel of each view
-	int[] angel;
+	//save the rotating angle of each view
+	int[] angle;
 	//save the disks information to draw information images
 	DummyDrive[][][] disks;
 
@@ -150,13 +150,13 @@ public class FrontViewPane extends JPanel
 		Iterator it = list.iterator();
 		// A fresh all-zero angle array makes the next ancestor event rebuild every tab whose
 		// stored angle is not 0.
-		angel = new int[parent.device.numOfTab];
+		angle = new int[parent.device.numOfTab];
 		disks = new DummyDrive[parent.device.numOfTab][][];
 		for (int i = 0; i < disks.length; i++)
 		{
 			// Quarter turns of this tab. The grid is kept unturned, rows x cols, whatever the
 			// angle: initTableModel turns it for the table.
-			diskDirection = (int)Math.floor((parent.device.rotate_angel[i] / (double)90));
+			diskDirection = (int)Math.floor((parent.device.rotate_angle[i] / (double)90));
 			disks[i] = new DummyDrive[parent.device.numOfRow[i]][
 					parent.device.numOfCol[i]];
 			for (int j = 0; j < disks[i].length; j++)
@@ -280,7 +280,7 @@ public class FrontViewPane extends JPanel
 		// The view's own disk direction plus the rotation in quarter turns, wrapped to 0..3. Only
 		// 0 and 2 get wide 85x23 cells; e.g. direction 1 with 90 degrees gives 2, with 270 gives 0.
 		int direction = (parent.device.modelDef[viewID].getDiskDirection()
-				+ parent.device.rotate_angel[viewID] / 90) % 4;
+				+ parent.device.rotate_angle[viewID] / 90) % 4;
 		if (direction == 0 || direction == 2)
 		{
 			w = 85;
@@ -293,7 +293,7 @@ public class FrontViewPane extends JPanel
 		}
 		if (disks[viewID] != null && disks[viewID].length > 0)
 		{
-			switch (parent.device.rotate_angel[viewID] / 90)
+			switch (parent.device.rotate_angle[viewID] / 90)
 			{
 				case 0: rotateDisks = disks[viewID];
 					for (int i = 0; i < disks[viewID].length; i++)
@@ -392,9 +392,9 @@ public class FrontViewPane extends JPanel
 		for (int i = 0; i < disks.length; i++)
 		{
 			// Only tabs whose device angle differs from the one last built get a new table model.
-			if (parent.device.rotate_angel[i] != angel[i])
+			if (parent.device.rotate_angle[i] != angle[i])
 			{
-				angel[i] = parent.device.rotate_angel[i];
+				angle[i] = parent.device.rotate_angle[i];
 				initTableModel(i);
 				addMouseListenerOnDrives(mouseInputAdapter, i);
 			}
@@ -407,8 +407,8 @@ public class FrontViewPane extends JPanel
 	{
 		int tabNo = jTabbedPane.getSelectedIndex();
 		// Each click turns the selected tab by 90 degrees and wraps 270 back to 0.
-		parent.device.rotate_angel[tabNo] =
-				(parent.device.rotate_angel[tabNo] + 90) % 360;
+		parent.device.rotate_angle[tabNo] =
+				(parent.device.rotate_angle[tabNo] + 90) % 360;
 
 		if (rearviewPane[tabNo].contentPanel != null)
 		{
@@ -416,7 +416,7 @@ public class FrontViewPane extends JPanel
 			Dimension rp = rearviewPane[tabNo].contentPanel.getPreferredSize();
 			// At 90 and 270 the rear content's width and height trade places; 10 pixels of padding
 			// are added either way.
-			if (parent.device.rotate_angel[tabNo] % 180 == 0)
+			if (parent.device.rotate_angle[tabNo] % 180 == 0)
 			{
 				rearviewPane[tabNo].setPreferredSize(
 						new Dimension( (int) rp.getWidth() + 10,

@@ -6,12 +6,12 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 
 /**
- * Subclass of ImageIcon that adds an angel field. Every constructor passes its arguments unchanged
+ * Subclass of ImageIcon that adds an angle field. Every constructor passes its arguments unchanged
  * to the matching ImageIcon constructor.
  */
 public class RotateImageIcon extends ImageIcon {
 	
-	int		angel = 0;
+	int		angle = 0;
 
 	public RotateImageIcon(URL location, String description) {
 		super(location, description);

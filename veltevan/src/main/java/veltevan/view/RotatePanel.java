@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import veltevan.MainFrame;
 
 public class RotatePanel extends JPanel {
-	int		angel = 0;
+	int		angle = 0;
 	JPanel 	contentPanel;
 	int		seqNum = 0;
 	
@@ -47,9 +47,9 @@ public class RotatePanel extends JPanel {
     	
       super.paintComponent(g);
       
-      // Rotation is skipped whenever the device angle for this seqNum equals angel, which is 0
+      // Rotation is skipped whenever the device angle for this seqNum equals angle, which is 0
       // unless changed.
-      if (parent.device.rotate_angel[seqNum] == angel) return;
+      if (parent.device.rotate_angle[seqNum] == angle) return;
       
       int xRot = getWidth() / 2;
       int yRot = getHeight() / 2;
@@ -71,7 +71,7 @@ public class RotatePanel extends JPanel {
                        (AffineTransform)(origXform.clone());
       // Rotate the new transform by the device angle
       // using (xRot, yRot) as the anchor.
-      newXform.rotate(Math.toRadians(parent.device.rotate_angel[seqNum]), xRot, yRot);
+      newXform.rotate(Math.toRadians(parent.device.rotate_angle[seqNum]), xRot, yRot);
       // Apply the rotated transform to the graphics context.
       g2.setTransform(newXform);
 

@@ -148,7 +148,7 @@ public class FrontViewPaneTest {
   public void rotateTurnsTheSelectedTabByQuarters() throws Exception {
     show("", "");
     view.labRotate_mouseClicked(null);
-    assertEquals(90, frame.device.rotate_angel[0]);
+    assertEquals(90, frame.device.rotate_angle[0]);
     JTable t = view.driveTables[0];
     assertEquals(4, t.getRowCount());
     assertEquals(3, t.getColumnCount());
@@ -159,9 +159,9 @@ public class FrontViewPaneTest {
     view.labRotate_mouseClicked(null);
     assertEquals(1, ((DummyDrive)view.driveTables[0].getValueAt(3, 0)).slot);
     view.labRotate_mouseClicked(null);
-    assertEquals(0, frame.device.rotate_angel[0]);
+    assertEquals(0, frame.device.rotate_angle[0]);
     assertEquals(1, ((DummyDrive)view.driveTables[0].getValueAt(0, 0)).slot);
-    assertEquals(0, frame.device.rotate_angel[1]);
+    assertEquals(0, frame.device.rotate_angle[1]);
   }
 
   @Test
